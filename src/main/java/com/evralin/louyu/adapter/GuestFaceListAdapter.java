@@ -1,0 +1,116 @@
+package com.evralin.louyu.adapter;
+
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evralin.louyu.R;
+import com.evralin.louyu.fragment.GuestFaceFragment;
+import com.evralin.louyu.vo.RsGuestPassFace;
+
+import java.util.List;
+
+/**
+ * Lists guest face passes. Delete goes to the owning GuestFaceFragment.
+ */
+public class GuestFaceListAdapter extends BaseAdapter {
+	
+	private GuestFaceFragment mContext;
+	private Intent intent;
+	private List<RsGuestPassFace.GuestPassFace> list;
+	private LayoutInflater inflater;
+	private Object[] imageLoadObj;
+
+	public GuestFaceListAdapter(GuestFaceFragment mContext,Intent intent,List<RsGuestPassFace.GuestPassFace> list) {
+		super();
+		this.mContext = mContext;
+		this.intent = intent;
+		this.list = list;
+		inflater = LayoutInflater.from(mContext.getActivity());
+		//初始化图片加载资源
+		imageLoadObj = ImageLoadUtils.initImageLoad(mContext.getActivity());
+	}
+	/**
+	 * Does not call notifyDataSetChanged, so the caller must refresh the list itself.
+	 */
+	public void setList(List<RsGuestPassFace.GuestPassFace> list) {
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View view, ViewGroup arg2) {
+		// A row is built only when the list has items, otherwise null is returned.
+		if(null!=list&&list.size()!=0){
+			Blurb blurb = null;
+			final RsGuestPassFace.GuestPassFace  infoVO = list.get(position);
+			if (view == null) {
+				blurb = new Blurb();
+				view = inflater.inflate(R.layout.guestpass_face_item, null);
+				blurb.title=(TextView) view.findViewById(R.id.title);
+				blurb.date=(TextView) view.findViewById(R.id.date);
+				blurb.name=(TextView) view.findViewById(R.id.name);
+				blurb.time=(TextView) view.findViewById(R.id.time);
+				blurb.share=(TextView) view.findViewById(R.id.share);
+				blurb.tv_img=(ImageView) view.findViewById(R.id.tv_img);
+				blurb.cancel=(TextView) view.findViewById(R.id.cancel);
+				view.setTag(blurb);
+			} else {
+				blurb = (Blurb) view.getTag();
+			}
+			
+			blurb.date.setText("有效时间："+list.get(position).getENDTIME());
+			// IMGPATH is appended to a fixed base, so it must be a relative path.
+			ImageLoadUtils.loadImage(imageLoadObj, "http://cdn.example/"+list.get(position).getIMGPATH(), blurb.tv_img);
+			// Handlers are rebound on every call, so a recycled row deletes the infoVO it now
+			// shows.
+			blurb.cancel.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					mContext.delete(infoVO.getRID());
+				}
+			});
+			blurb.share.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(Intent.ACTION_SEND);  
+					intent.setType("image/*");
+					intent.putExtra(Intent.EXTRA_SUBJECT, "访客通行");  
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					mContext.startActivity(Intent.createChooser(intent, "分享"));  
+				}
+			});
+			return view;
+		}else
+		return null;
+		
+	}
+	
+	class Blurb {
+		TextView title;
+		TextView date;
+		TextView name;
+		TextView time;
+		ImageView tv_img;
+		TextView cancel;
+		TextView share;
+	}
+}

@@ -1,0 +1,5 @@
+package com.evralin.louyu.base;
+
+public interface HttpListener {
+    public void OnResponse(String szResponse, int nRequestID);
+}
