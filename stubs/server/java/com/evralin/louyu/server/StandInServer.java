@@ -84,6 +84,18 @@ public class StandInServer {
     public StandInServer() {
         loadSeed();
         AccountApi.register(this);
+        HousesApi.register(this);
+        DoorsApi.register(this);
+        HouseholdApi.register(this);
+        GuestsApi.register(this);
+        FacesApi.register(this);
+        BillsApi.register(this);
+        NoticesApi.register(this);
+        CircleApi.register(this);
+        MarketApi.register(this);
+        ShopsApi.register(this);
+        MeApi.register(this);
+        StartApi.register(this);
     }
 
     public static void main(String[] args) throws IOException {
