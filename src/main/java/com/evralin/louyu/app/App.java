@@ -2,6 +2,8 @@ package com.evralin.louyu.app;
 
 import android.app.Application;
 
+import com.evralin.wangyi.cache.DemoCache;
+
 /**
  * 应用入口
  */
@@ -17,5 +19,6 @@ public class App extends Application {
 	public void onCreate() {
 		super.onCreate();
 		packageName = getPackageName();
+		DemoCache.setContext(this);
 	}
 }

@@ -65,6 +65,7 @@ public class MainService extends Service{
 	public void onCreate() {//实现service的第一步
 		super.onCreate();
 		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+		manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		initHandler();
 		JPushInterface.getRegistrationID(getApplicationContext());
 		initJPush();
@@ -183,6 +184,9 @@ public class MainService extends Service{
 					Intent i =new Intent("huhutongCall");
 					sendBroadcast(i);
 					break;
+				case 101:
+					JPushInterface.setAliasAndTags(getApplicationContext(),PrefrenceUtils.getStringUser("userId",getApplicationContext()), null, mAliasCallback);
+					break;
 				case 106:
 					Toast.makeText(getApplicationContext(), "网络异常", 1).show();
 					break;
@@ -215,7 +219,7 @@ public class MainService extends Service{
 			case 6002:
 				Log.i("", "Failed to set alias and tags due to timeout. Try again after 60s.");
 				if (ExampleUtil.isConnected(getApplicationContext())){
-					handler.sendEmptyMessage(101);
+					handler.sendEmptyMessageDelayed(101, 60000);
 				}
 				else {
 					Log.i("", "No network");
