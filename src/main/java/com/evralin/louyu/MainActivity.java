@@ -176,6 +176,7 @@ public class MainActivity extends Fragment implements HttpListener, View.OnClick
 		function_grid = (NoScrollGridView) mView.findViewById(R.id.function_grid);
 		top_layout = (RelativeLayout) mView.findViewById(R.id.top_layout);
 		name = (TextView) mView.findViewById(R.id.name);
+		name.setOnClickListener(this);
 		tv_text = (TextView) mView.findViewById(R.id.tv_text);
 		if (App.packageName.equals(App.neutralPackage)) {
 			tv_text.setText("智慧社区");
@@ -374,7 +375,7 @@ public class MainActivity extends Fragment implements HttpListener, View.OnClick
 						BLOCKID = PrefrenceUtils.getStringUser("BLOCKID",
 								mContext);
 
-						CELLID = PrefrenceUtils.getStringUser("BLOCKID",
+						CELLID = PrefrenceUtils.getStringUser("CELLID",
 								mContext);
 
 						ts = System.currentTimeMillis() + "";
@@ -401,7 +402,7 @@ public class MainActivity extends Fragment implements HttpListener, View.OnClick
 					// 获取小喇叭公告的地址
 					COMMUNITYID = PrefrenceUtils.getStringUser("COMMUNITYID",mContext);
 					BLOCKID = PrefrenceUtils.getStringUser("BLOCKID", mContext);
-					CELLID = PrefrenceUtils.getStringUser("BLOCKID", mContext);
+					CELLID = PrefrenceUtils.getStringUser("CELLID", mContext);
 					ts = System.currentTimeMillis() + "";
 					fkey = c2BHttpRequest.getKey(COMMUNITYID, ts);
 					if (BLOCKID != null && "null".equals(BLOCKID)) {

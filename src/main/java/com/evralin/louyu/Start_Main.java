@@ -402,7 +402,7 @@ public class Start_Main extends BaseActivity implements View.OnClickListener, Ht
                 String MOBILE = PrefrenceUtils.getStringUser("MOBILE", getApplicationContext());
                 if (!userId.equals("0")) {
                     ToastUtil.showMessage(getApplication(), "音视频重新生成token");
-                    c2BHttpRequest = new C2BHttpRequest(new HttpListener() {
+                    C2BHttpRequest tokenRequest = new C2BHttpRequest(new HttpListener() {
                         @Override
                         public void OnResponse(String json, int type) {
                             if (json != null) {
@@ -423,13 +423,13 @@ public class Start_Main extends BaseActivity implements View.OnClickListener, Ht
                             }
                         }
                     });
-                    c2BHttpRequest.setShow(false);
+                    tokenRequest.setShow(false);
                     String timestamp = System.currentTimeMillis() + "";
                     String fkey = C2BHttpRequest.getKey(userId, timestamp);
                     String url = "http://community.example/ylin/appcity/getNeteaseToken.do?" +
                             "USERID=" + userId + "&MOBILE=" + MOBILE +
                             "&FKEY=" + fkey + "&TIMESTAMP=" + timestamp;
-                    c2BHttpRequest.getHttpResponse(url, 1);
+                    tokenRequest.getHttpResponse(url, 1);
                 }
 
             } else {
@@ -581,7 +581,7 @@ public class Start_Main extends BaseActivity implements View.OnClickListener, Ht
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mBroadcastReceiver != null) {
+        if (mContext != null) {
             unregisterReceiver(mBroadcastReceiver);
         }
         deinitMqtt();
