@@ -37,7 +37,7 @@ public class AccountTest extends AppTestBase {
         MyRegister_Activity register = Robolectric.buildActivity(MyRegister_Activity.class).setup().get();
         type(register, R.id.regis_putphone, "13900000009");
         click(register, R.id.ctv_verify);
-        waitFor(() -> server.smsCode("13900000009") != null);
+        waitForToast("验证码已发送");
         type(register, R.id.et_verification_code, server.smsCode("13900000009"));
         type(register, R.id.login_editText2, "abc123");
         type(register, R.id.login_editText3, "abc123");
@@ -61,7 +61,7 @@ public class AccountTest extends AppTestBase {
         ResetPwd_Activity reset = Robolectric.buildActivity(ResetPwd_Activity.class).setup().get();
         type(reset, R.id.regis_putphone, "13800000002");
         click(reset, R.id.ctv_verify);
-        waitFor(() -> server.smsCode("13800000002") != null);
+        waitForToast("验证码已发送");
         type(reset, R.id.login_editText2, "newpass");
         type(reset, R.id.login_editText3, "newpass");
         type(reset, R.id.et_verification_code, "000000".equals(server.smsCode("13800000002")) ? "111111" : "000000");
