@@ -225,11 +225,12 @@ public class StallApplyActivity extends MBaseActivity implements
 
 			params.addBodyParameter("RID", RID);
 			params.addBodyParameter("FKEY", strFkey);
+			params.addBodyParameter("TIMESTAMP", strTimestamp);
 			params.addBodyParameter("CARNO", CARNO);
 			params.addBodyParameter("SecretKey", "YOUR_SECRET_KEY");
 
 			c2BHttpRequest.postHttpResponse("http://api.example/ylin/apppark/delMyCar.do?",
-					params, 1);
+					params, 3);
 
 			System.out.println("StallApplyActivity:删除车辆url:"
 					+ "http://api.example/ylin/apppark/delMyCar.do?" + "&FKEY=" + strFkey
