@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.http.RequestParams;
 import com.evralin.louyu.adapter.ImageLoadUtils;
 import com.evralin.louyu.base.C2BHttpRequest;
+import com.evralin.louyu.base.Http;
 import com.evralin.louyu.base.HttpListener;
 import com.evralin.louyu.base.MyActivityManager;
 import com.evralin.louyu.base.db.dao.ShopsCartDao;
@@ -259,6 +260,7 @@ public class FacePayActivity extends BaseActivity implements View.OnClickListene
                         params.addBodyParameter("SHOPID", SHOPID);
                     }
                 }
+                c2BHttpRequest.postHttpResponse(index == 0 ? Http.EAPPWINXINPAY : Http.ADDORDER, params, 1);
                 break;
             case R.id.regis_back:
                 onExit();
