@@ -1,6 +1,7 @@
 /*
  * Server stand-in, the endpoints of issue 14: Bluetooth door devices, app upgrade and its file,
- * the NetEase IM token, ads by position, JPush alias registration, opening a door by MAC.
+ * the NetEase IM token, JPush alias registration, opening a door by MAC; the home ads (COVERS A)
+ * join the shops' ads table.
  */
 package com.evralin.louyu.server;
 
@@ -21,6 +22,8 @@ class StartApi {
     static void register(StandInServer s) {
         s.putFile("louyu.apk", new byte[256 * 1024]);
         for (String ad : new String[]{"ad1.png", "ad2.png"}) {
+            s.insert("ads", new Row().with("OPERID", 1, "COVERS", "A", "PICURL", ad,
+                    "LINKURL", "http://community.example/" + ad.replace("png", "html")));
             try (InputStream in = StartApi.class.getResourceAsStream("/" + ad)) {
                 s.putFile(ad, in.readAllBytes());
             } catch (IOException e) {
@@ -52,7 +55,6 @@ class StartApi {
             m.put("rid", user.s("NETEASATOKEN"));
             return m;
         });
-        s.on("getAdByPosition", r -> StandInServer.list(s.where("ads", "OPERID", r.p("OPERID"), "COVERS", r.p("COVERS"))));
         s.on("registerJPush", r -> {
             s.insert("jpush", new Row().with("ALIAS", r.p("ALIAS"), "PLATFORM", r.p("PLATFORM"), "TYPE", r.p("TYPE")));
             return answer("101", "注册成功");
