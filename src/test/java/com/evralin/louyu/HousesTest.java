@@ -2,21 +2,28 @@ package com.evralin.louyu;
 
 import android.app.Dialog;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evralin.louyu.server.StandInServer.Row;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 public class HousesTest extends AppTestBase {
 
     private static void pick(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    private static String first(ListView list) {
+        return ((TextView) list.getAdapter().getView(0, null, list)).getText().toString();
     }
 
     private void authenticate(HousingSearchActivity search, String community, int block, int unit) {
@@ -25,11 +32,11 @@ public class HousesTest extends AppTestBase {
         ListView list = (ListView) search.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         pick(list, 0);
-        waitFor(() -> list.getAdapter().getCount() > block && "1栋".equals(((android.widget.TextView) list.getAdapter().getView(0, null, list)).getText().toString()));
+        waitFor(() -> "1栋".equals(first(list)));
         pick(list, block);
-        waitFor(() -> "1单元".equals(((android.widget.TextView) list.getAdapter().getView(0, null, list)).getText().toString()));
+        waitFor(() -> "1单元".equals(first(list)));
         pick(list, 0);
-        waitFor(() -> ((android.widget.TextView) list.getAdapter().getView(0, null, list)).getText().toString().endsWith("室"));
+        waitFor(() -> first(list).endsWith("室"));
         pick(list, unit);
     }
 
@@ -38,10 +45,10 @@ public class HousesTest extends AppTestBase {
         loginAs("13800000002", "123456");
         HousingSearchActivity search = Robolectric.buildActivity(HousingSearchActivity.class).setup().get();
         click(search, R.id.submit);
-        assertEquals("请选择房屋", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择房屋", ShadowToast.getTextOfLatestToast());
         authenticate(search, "幸福", 0, 1);
         click(search, R.id.submit);
-        assertEquals("请选择身份", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择身份", ShadowToast.getTextOfLatestToast());
         search.findViewById(R.id.type_o).performClick();
         click(search, R.id.submit);
         waitFor(search::isFinishing);
@@ -55,6 +62,9 @@ public class HousesTest extends AppTestBase {
         Row waiting = server.first("userunits", "USERID", 2, "UNITID", 4);
         assertEquals("P", waiting.s("STATE"));
         assertEquals("R", waiting.s("USERTYPE"));
+        click(other, R.id.submit);
+        waitForToast("您已认证过此房屋");
+        assertEquals(3, server.table("userunits").size());
     }
 
     @Test
@@ -83,7 +93,7 @@ public class HousesTest extends AppTestBase {
         dialog.findViewById(R.id.hint_sure).performClick();
         waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals("2", pref("state"));
-        assertEquals(null, server.first("userunits", "USERID", 1, "UNITID", 1));
+        assertNull(server.first("userunits", "USERID", 1, "UNITID", 1));
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.hint_sure).performClick();
@@ -93,6 +103,6 @@ public class HousesTest extends AppTestBase {
 
         click(houses, R.id.add_housing);
         assertEquals(HousingSearchActivity.class.getName(),
-                org.robolectric.Shadows.shadowOf(houses).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(houses).getNextStartedActivity().getComponent().getClassName());
     }
 }
