@@ -175,8 +175,8 @@ public class FacePayList extends MBaseActivity implements View.OnClickListener ,
         }
     }
     /**
-     * index is the list position chosen in the adapter. It is not reset when the list reloads, so
-     * the guard in onClick keeps it in range.
+     * index is the list position chosen in the adapter. It goes back to 0 when the list reloads
+     * with the first row ticked.
      */
     private int index=0;
     @Override
@@ -193,6 +193,7 @@ public class FacePayList extends MBaseActivity implements View.OnClickListener ,
                         // adapter in place.
                         if (rsFacePayList != null && "101".equals(rsFacePayList.getCode())) {
                             if (rsFacePayList.getData() != null && rsFacePayList.getData().size() != 0) {
+                                index = 0;
                                 myadapter = new FacePayListAdapter(FacePayList.this);
                                 myadapter.setListener(new FacePayListAdapter.FacePayListAdapterListener() {
                                     @Override

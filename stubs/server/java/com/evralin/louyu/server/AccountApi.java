@@ -35,6 +35,7 @@ class AccountApi {
             return answer("101", "验证码已发送");
         });
         s.on("appcity/register", r -> {
+            if ("OLD".equals(r.p("TYPE"))) return HouseholdApi.addMember(s, r, r.p("USERTYPE"), r.p("PASSWORD"));
             if (s.first("users", "MOBILE", r.p("MOBILE")) != null) {
                 return answer("308", "该手机号已注册");
             }
