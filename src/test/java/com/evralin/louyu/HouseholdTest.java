@@ -133,7 +133,8 @@ public class HouseholdTest extends AppTestBase {
         assertEquals("未认证", text(list, 0, R.id.drag_list_item_image));
 
         list.performItemClick(null, 0, 0);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
         AlertDialog locks = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(2, locks.getListView().getAdapter().getCount());
         assertEquals("1栋1单元门", locks.getListView().getAdapter().getItem(1));
