@@ -63,6 +63,7 @@ public class DoorsTest extends AppTestBase {
     @Test
     public void openDoorThenItIsTheNewestRecord() {
         loginAs("13800000001", "123456");
+        server.table("locks").clear();
         server.insert("locks", new Row().with("COMMUNITYID", 1L, "LOCKNAME", "小区北门", "LOCKMAC_0", "0C01", "GAP", "F"));
         server.insert("locks", new Row().with("COMMUNITYID", 1L, "CELLID", 1L, "LOCKNAME", "一单元门", "LOCKMAC_0", "0C02", "GAP", "T"));
         server.insert("locks", new Row().with("COMMUNITYID", 1L, "CELLID", 2L, "LOCKNAME", "二单元门", "LOCKMAC_0", "0C03", "GAP", "T"));
@@ -100,6 +101,7 @@ public class DoorsTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getCount() == 26 + 2);
         assertTrue(row(list, 26).startsWith("小区南门"));
 
+        server.table("locks").clear();
         server.insert("locks", new Row().with("COMMUNITYID", 1L, "LOCKNAME", "后门", "LOCKMAC_0", "0C09", "GAP", "F"));
         int before = server.table("access").size();
         Main_UnLockPopuWindow unlock = Robolectric.buildActivity(Main_UnLockPopuWindow.class).setup().get();
