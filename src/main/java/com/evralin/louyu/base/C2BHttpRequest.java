@@ -108,7 +108,7 @@ public class C2BHttpRequest {
 	}
 
 	private static String request(String url, RequestParams params) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(escape(url)).openConnection();
 		conn.setConnectTimeout(15000);
 		conn.setReadTimeout(30000);
 		if (params != null) {
@@ -126,6 +126,18 @@ public class C2BHttpRequest {
 			in.close();
 			conn.disconnect();
 		}
+	}
+
+	/** 像 Android 的 HttpURLConnection 一样，把地址里的空格和非 ASCII 字符按 UTF-8 百分号编码 */
+	private static String escape(String url) throws IOException {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < url.length(); ) {
+			int c = url.codePointAt(i);
+			String ch = new String(Character.toChars(c));
+			sb.append(c > ' ' && c < 127 ? ch : URLEncoder.encode(ch, "UTF-8").replace("+", "%20"));
+			i += ch.length();
+		}
+		return sb.toString();
 	}
 
 	private static void writeBody(HttpURLConnection conn, RequestParams params) throws IOException {

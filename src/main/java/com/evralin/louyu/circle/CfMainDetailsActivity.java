@@ -80,7 +80,6 @@ public class CfMainDetailsActivity extends BaseActivity implements SwipeRefreshL
 
             ImageLoader.getInstance().displayImage("http://community.example/images/" + icon, headIv);
         }
-        ImageLoader.getInstance().displayImage(icon, headIv);
         nameTv.setText(name);
         timeTv.setText(time);
         contentTv.setText(body);

@@ -180,6 +180,7 @@ public class CfMainFragment1 extends Fragment implements SwipeRefreshLayout.OnRe
                         if (result != null) {
                             ToastUtil.showMessage(mContext, result.getMsg());
                             if ("101".equals(result.getCode())) {
+                                STARTINDX = 0;
                                 loadData();
                             }
                         }
