@@ -108,6 +108,22 @@ public class CircleTest extends AppTestBase {
         click(lv, 0, R.id.deleteBtn);
         waitFor(() -> rows(lv) == 1);
         assertEquals("李四", text(lv, 0, R.id.nameTv));
+
+        for (int i = 0; i < 20; i++) {
+            server.insert("cfposts", new Row().with("COMMUNITYID", 1, "USERSID", 2, "CONTENTINFO", "第" + i + "条"));
+        }
+        feed().onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> rows(lv) == 20);
+        View footer = lv.getAdapter().getView(21, null, lv);
+        footer.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> rows(lv) == 21);
+        assertEquals("谁家的小狗走丢了？在2栋楼下", text(lv, 20, R.id.contentTv));
+        footer.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitForToast("没有更多信息了");
+        assertEquals(21, rows(lv));
     }
 
     @Test
