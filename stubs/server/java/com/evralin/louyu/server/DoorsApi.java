@@ -17,15 +17,6 @@ import static com.evralin.louyu.server.StandInServer.answer;
 class DoorsApi {
 
     static void register(StandInServer s) {
-        s.on("getLock", r -> {
-            List<Row> keys = new ArrayList<>();
-            for (Row lock : s.where("locks", "COMMUNITYID", r.p("COMMUNITYID"))) {
-                if (lock.get("CELLID") == null || lock.s("CELLID").equals(r.p("CELLID"))) {
-                    keys.add(lock);
-                }
-            }
-            return StandInServer.ok("成功", keys);
-        });
         s.on("openDoorByMobile", r -> {
             Row lock = s.first("locks", "RID", r.p("LOCKID"));
             if (lock == null || !"T".equals(lock.s("GAP"))) {

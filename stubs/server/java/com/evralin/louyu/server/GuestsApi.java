@@ -22,9 +22,5 @@ class GuestsApi {
             guest.put("STATUE", "C");
             return answer("101", "取消成功");
         });
-        s.on("getFaces", r -> StandInServer.list(StandInServer.page(s.where("faces", "USERID", r.p("USERID"), "TYPE", r.p("TYPE")),
-                r.i("STARTINDX", 0), r.i("PAGESIZE", 20))));
-        s.on("delFace", r -> s.table("faces").remove(s.first("faces", "RID", r.p("RID")))
-                ? answer("101", "删除成功") : answer("104", "没有这张人脸"));
     }
 }
