@@ -222,7 +222,7 @@ public class StandInServer {
                 stored = files.get(file);
             }
             if (stored != null) {
-                send(ex, 200, stored, "application/octet-stream");
+                send(ex, 200, stored, file.endsWith(".html") ? "text/html; charset=UTF-8" : "application/octet-stream");
                 return;
             }
             String key = path.contains("/ylin/") ? path.substring(path.indexOf("/ylin/") + 6) : path;

@@ -1,0 +1,9 @@
+package com.evralin.louyu.vo;
+
+import java.util.List;
+
+public class RsMsg extends BaseModel {
+	private List<Msg> data;
+
+	public List<Msg> getData() { return data; }
+}
