@@ -8,7 +8,7 @@ import com.evralin.louyu.server.StandInServer.Row;
 import java.util.Map;
 
 import static com.evralin.louyu.server.StandInServer.answer;
-import static com.evralin.louyu.server.StandInServer.list;
+import static com.evralin.louyu.server.StandInServer.ok;
 
 class MeApi {
 
@@ -32,6 +32,7 @@ class MeApi {
                     "CREDATE", NoticesApi.now(), "STATUS_DSC", "待处理"));
             return answer("101", "感谢您的反馈");
         });
-        s.on("getMySuggestion", r -> list(NoticesApi.newestFirst(s.where("suggestions", "USERID", r.p("USERID")))));
+        // FeedbackList tells "none" by a 101 with an empty list
+        s.on("getMySuggestion", r -> ok("成功", NoticesApi.newestFirst(s.where("suggestions", "USERID", r.p("USERID")))));
     }
 }
