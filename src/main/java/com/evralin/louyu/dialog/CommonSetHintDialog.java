@@ -25,9 +25,7 @@ public class CommonSetHintDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				dismiss();
-				if (listener != null) {
-					listener.getChoiceData(type);
-				}
+				listener.getChoiceData(type);
 			}
 		});
 		findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
