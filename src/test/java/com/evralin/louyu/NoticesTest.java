@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -88,5 +89,19 @@ public class NoticesTest extends AppTestBase {
                 .putExtra("index", 8).putExtra("LINKURL", "http://community.example/ad/1.html");
         WebDetailActivity web = Robolectric.buildActivity(WebDetailActivity.class, ad).setup().get();
         assertEquals(server.url() + "/ad/1.html", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aboutAndPrivacyPolicyFromSettings() {
+        SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+        click(set, R.id.rel_synopsis);
+        SynopsisActivity about = Robolectric.buildActivity(SynopsisActivity.class,
+                shadowOf(set).getNextStartedActivity()).setup().get();
+        assertEquals(about.getString(R.string.synopsis), ((TextView) about.findViewById(R.id.content)).getText().toString());
+        click(set, R.id.rel_policy);
+        Intent open = shadowOf(set).getNextStartedActivity();
+        assertEquals(1, open.getIntExtra("from", 0));
+        PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, open).setup().get();
+        assertEquals(policy.getString(R.string.privacy_policy), ((TextView) policy.findViewById(R.id.content)).getText().toString());
     }
 }
