@@ -221,7 +221,7 @@ public class StandInServer {
                 stored = files.get(file);
             }
             if (stored != null) {
-                send(ex, 200, stored, "application/octet-stream");
+                send(ex, 200, stored, file.endsWith(".html") ? "text/html; charset=UTF-8" : "application/octet-stream");
                 return;
             }
             String key = path.contains("/ylin/") ? path.substring(path.indexOf("/ylin/") + 6) : path;
@@ -288,7 +288,7 @@ public class StandInServer {
             }
             String head = new String(body, headStart, headEnd - headStart, StandardCharsets.UTF_8);
             byte[] content = java.util.Arrays.copyOfRange(body, headEnd + 4, next - 2);
-            String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = head.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
             if (head.contains("filename=")) {
                 req.files.put(name, content);
             } else {
