@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -18,8 +19,8 @@ import android.widget.TextView;
 
 import com.evralin.louyu.base.ImageCycleView;
 import com.evralin.louyu.base.db.dao.MsgDao;
-import com.evralin.louyu.server.StandInServer.Row;
 import com.evralin.louyu.fragment.OpenDoorRecordFragment;
+import com.evralin.louyu.server.StandInServer.Row;
 import com.evralin.louyu.service.MainService;
 import com.evralin.louyu.update.UpdateService;
 import com.evralin.louyu.view.StateDialog;
@@ -95,14 +96,14 @@ public class StartTest extends AppTestBase {
         assertEquals(server.first("users", "RID", 1).s("NETEASATOKEN"), pref("NETEASATOKEN"));
         SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
                 .getDatabasePath("bluetooth.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        waitFor(() -> android.database.DatabaseUtils.queryNumEntries(db, "bluetooth") == 1);
+        waitFor(() -> DatabaseUtils.queryNumEntries(db, "bluetooth") == 1);
         db.close();
     }
 
     @Test
     public void startWithoutAHouseOffersAuthenticationThenTakesTheApprovedOne() {
         loginAs("13800000002", "123456");
-        Start_Main main = start();
+        start();
         waitFor(() -> stateDialog() != null);
         stateDialog().findViewById(R.id.state_sure).performClick();
         assertEquals(".HousingSearchActivity", nextStarted());
