@@ -1,7 +1,7 @@
 /*
  * Server stand-in, the endpoints of issue 14: Bluetooth door devices, app upgrade and its file,
- * the NetEase IM token, JPush alias registration, opening a door by MAC; the home ads (COVERS A)
- * join the shops' ads table.
+ * the NetEase IM token, JPush alias registration, opening a door by MAC; the pictures of the
+ * home ads (COVERS A rows of the seed's ads table).
  */
 package com.evralin.louyu.server;
 
@@ -22,8 +22,6 @@ class StartApi {
     static void register(StandInServer s) {
         s.putFile("louyu.apk", new byte[256 * 1024]);
         for (String ad : new String[]{"ad1.png", "ad2.png"}) {
-            s.insert("ads", new Row().with("OPERID", 1, "COVERS", "A", "PICURL", ad,
-                    "LINKURL", "http://community.example/" + ad.replace("png", "html")));
             try (InputStream in = StartApi.class.getResourceAsStream("/" + ad)) {
                 s.putFile(ad, in.readAllBytes());
             } catch (IOException e) {
