@@ -94,17 +94,12 @@ public class BillsTest extends AppTestBase {
         assertTrue(pay.isFinishing());
     }
 
-    private CouponsListActivity showCoupons() {
+    @Test
+    public void couponsByTabClaimAndDetails() {
         loginAs("13800000001", "123456");
         IntegralMallActivity host = Robolectric.buildActivity(IntegralMallActivity.class).setup().get();
         CouponsListActivity coupons = new CouponsListActivity();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, coupons).commitNow();
-        return coupons;
-    }
-
-    @Test
-    public void couponsByTabClaimAndDetails() {
-        CouponsListActivity coupons = showCoupons();
         View view = coupons.getView();
         ListView list = waitForRows(view, R.id.lv_unpay, 1);
         View claimable = row(list, 0);
@@ -129,16 +124,6 @@ public class BillsTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getCount() == 1 && "九折券".equals(text(row(list, 0), R.id.cfc_item_tvName)));
         view.findViewById(R.id.kfc_overdue).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1 && "满100减20".equals(text(row(list, 0), R.id.cfc_item_tvName)));
-    }
-
-    @Test
-    public void anExpiredCouponsBlankButtonStillClaimsAndIsRefused() {
-        CouponsListActivity coupons = showCoupons();
-        View view = coupons.getView();
-        waitForRows(view, R.id.lv_unpay, 1);
-        view.findViewById(R.id.kfc_overdue).performClick();
-        ListView list = view.findViewById(R.id.lv_unpay);
-        waitFor(() -> "满100减20".equals(text(row(list, 0), R.id.cfc_item_tvName)));
         row(list, 0).findViewById(R.id.cfc_item_tvGet).performClick();
         waitForToast("该优惠券不可领取");
         assertEquals(null, server.first("usercoupons", "YHQID", 3));
