@@ -46,15 +46,20 @@ public class BaseActivity extends FragmentActivity {
 		progressDialog.show();
 	}
 
+	/** C2BHttpRequest 收到应答时关掉 showProgressDialog 的对话框 */
+	public void dismissProgressDialog() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+	}
+
 	public void destroy() {
 		finish();
 	}
 
 	@Override
 	protected void onDestroy() {
-		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.dismiss();
-		}
+		dismissProgressDialog();
 		super.onDestroy();
 	}
 }

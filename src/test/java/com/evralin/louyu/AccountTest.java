@@ -2,11 +2,13 @@ package com.evralin.louyu;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends AppTestBase {
 
@@ -28,13 +30,17 @@ public class AccountTest extends AppTestBase {
         type(login, R.id.login_editText2, "wrong");
         click(login, R.id.login_textView04);
         waitForToast("手机号或密码错误");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(login.isFinishing());
         assertEquals("0", pref("userId"));
     }
 
     @Test
     public void registerThenLogIn() {
-        MyRegister_Activity register = Robolectric.buildActivity(MyRegister_Activity.class).setup().get();
+        Login_Activity login = Robolectric.buildActivity(Login_Activity.class).setup().get();
+        click(login, R.id.login_textView02);
+        MyRegister_Activity register = Robolectric.buildActivity(MyRegister_Activity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
         type(register, R.id.regis_putphone, "13900000009");
         click(register, R.id.ctv_verify);
         waitForToast("验证码已发送");
@@ -58,7 +64,10 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void resetPasswordThenOnlyTheNewOneLogsIn() {
-        ResetPwd_Activity reset = Robolectric.buildActivity(ResetPwd_Activity.class).setup().get();
+        Login_Activity login = Robolectric.buildActivity(Login_Activity.class).setup().get();
+        click(login, R.id.login_textView03);
+        ResetPwd_Activity reset = Robolectric.buildActivity(ResetPwd_Activity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
         type(reset, R.id.regis_putphone, "13800000002");
         click(reset, R.id.ctv_verify);
         waitForToast("验证码已发送");
@@ -70,7 +79,6 @@ public class AccountTest extends AppTestBase {
         type(reset, R.id.et_verification_code, server.smsCode("13800000002"));
         click(reset, R.id.regis_next);
         waitFor(reset::isFinishing);
-        Login_Activity login = Robolectric.buildActivity(Login_Activity.class).setup().get();
         type(login, R.id.login_editText1, "13800000002");
         type(login, R.id.login_editText2, "123456");
         click(login, R.id.login_textView04);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.evralin.louyu.BaseActivity;
 import com.lidroid.xutils.http.RequestParams;
 
 import java.io.ByteArrayOutputStream;
@@ -98,6 +99,9 @@ public class C2BHttpRequest {
 					@Override
 					public void run() {
 						dismissLoading();
+						if (context instanceof BaseActivity) {
+							((BaseActivity) context).dismissProgressDialog();
+						}
 						if (listener != null) {
 							listener.OnResponse(response, requestId);
 						}

@@ -21,7 +21,7 @@ public class RsHousing extends BaseModel {
 		private String BLOCKNAME;
 		private String CELLID;
 		private String CELLNO;
-		private String CELLNAME;
+		private String CEllNAME;
 		private String UNITID;
 		private String UNITNO;
 		private String UNITAREA;
@@ -38,7 +38,7 @@ public class RsHousing extends BaseModel {
 		public String getBLOCKNAME() { return BLOCKNAME; }
 		public String getCELLID() { return CELLID; }
 		public String getCELLNO() { return CELLNO; }
-		public String getCEllNAME() { return CELLNAME; }
+		public String getCEllNAME() { return CEllNAME; }
 		public String getUNITID() { return UNITID; }
 		public String getUNITNO() { return UNITNO; }
 		public String getUNITAREA() { return UNITAREA; }

@@ -71,7 +71,7 @@ class AccountApi {
                     "COMMUNITYID", community.get("RID"), "COMMUNITYNAME", community.s("COMMUNITYNAME"),
                     "OPERID", community.get("OPERID"), "BLOCKID", block.get("RID"), "BLOCKNO", block.s("BLOCKNO"),
                     "BLOCKNAME", block.s("BLOCKNAME"), "CELLID", cell.get("RID"), "CELLNO", cell.s("CELLNO"),
-                    "CELLNAME", cell.s("CELLNAME"), "UNITID", unit.get("RID"), "UNITNO", unit.s("UNITNO"),
+                    "CEllNAME", cell.s("CELLNAME"), "UNITID", unit.get("RID"), "UNITNO", unit.s("UNITNO"),
                     "UNITAREA", unit.s("UNITAREA"), "INDOORUNIT_REQD", unit.s("INDOORUNIT_REQD")));
         }
         return houses;

@@ -38,7 +38,7 @@ class FacesApi {
             for (Row h : AccountApi.houses(s, r.p("userId"))) {
                 rows.add(new Row().with("communityId", h.get("COMMUNITYID"), "blockId", h.get("BLOCKID"),
                         "cellId", h.get("CELLID"), "unitId", h.get("UNITID"), "houseName", h.s("COMMUNITYNAME")
-                                + h.s("BLOCKNAME") + h.s("CELLNAME") + h.s("UNITNO") + "室"));
+                                + h.s("BLOCKNAME") + h.s("CEllNAME") + h.s("UNITNO") + "室"));
             }
             return list(rows);
         });
