@@ -37,7 +37,6 @@ public class GuestsTest extends AppTestBase {
     @Test
     public void visitorPasswordsAndFacesListCancelShare() {
         loginAs("13800000001", "123456");
-        server.insert("faces", new Row().with("USERID", "1", "TYPE", "F", "ENDTIME", "2026-12-25", "IMGPATH", "v1.jpg"));
         server.insert("faces", new Row().with("USERID", "1", "TYPE", "O", "ENDTIME", "2027-01-01", "IMGPATH", "o1.jpg"));
         GuestPassActivity guests = Robolectric.buildActivity(GuestPassActivity.class).setup().get();
         waitFor(() -> guests.getSupportFragmentManager().getFragments().size() == 2);
@@ -57,7 +56,7 @@ public class GuestsTest extends AppTestBase {
         guests.findViewById(R.id.tab_face).performClick();
         ListView faces = list(guests, GuestFaceFragment.class);
         waitFor(() -> faces.getAdapter() != null && faces.getAdapter().getCount() == 1 + 2);
-        assertEquals("有效时间：2026-12-25", text(faces, 1, R.id.date));
+        assertEquals("有效时间：2026-12-25 18:00", text(faces, 1, R.id.date));
         faces.getAdapter().getView(1, null, faces).findViewById(R.id.cancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.hint_sure).performClick();
         waitForToast("删除成功");
