@@ -2,7 +2,7 @@
 package com.netease.nimlib.sdk;
 
 public enum StatusCode {
-    UNLOGIN(1), LOGINED(6), KICKOUT(7);
+    UNLOGIN(1), LOGINED(6);
 
     private final int value;
 
@@ -24,6 +24,6 @@ public enum StatusCode {
     }
 
     public boolean wontAutoLogin() {
-        return this == KICKOUT;
+        return false;
     }
 }

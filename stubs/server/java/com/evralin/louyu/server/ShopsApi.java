@@ -9,7 +9,7 @@ class ShopsApi {
 
     static void register(StandInServer s) {
         s.on("shopList", r -> StandInServer.list(s.where("shops", "COMMUNITYID", r.p("COMMUNITYID"))));
-        s.on("getAdByPosition", r -> StandInServer.list(s.where("ads", "COVERS", r.p("COVERS"))));
+        s.on("getAdByPosition", r -> StandInServer.list(s.where("ads", "OPERID", r.p("OPERID"), "COVERS", r.p("COVERS"))));
         s.on("getShopPordCategory", r -> StandInServer.list(s.where("categories", "SHOPID", r.p("SHOPID"))));
         s.on("getProd", r -> StandInServer.list(r.has("CATEGORYID")
                 ? s.where("prods", "SHOPID", r.p("SHOPID"), "CATEGORYID", r.p("CATEGORYID"))
