@@ -37,7 +37,7 @@ class NoticesApi {
             return answer("101", "报修已提交");
         });
         String[][] pages = { { "train", "火车票" }, { "plane", "飞机票" }, { "job", "就业" },
-                { "social", "社会保障" }, { "service", "便民服务" } };
+                { "social", "社会保障" }, { "service", "便民服务" }, { "ad1", "社区活动" }, { "ad2", "物业服务" } };
         for (String[] p : pages) {
             s.putFile(p[0] + ".html", ("<html><head><meta charset=\"utf-8\"><title>" + p[1] + "</title></head><body><h2>"
                     + p[1] + "</h2><p>" + p[1] + "服务信息（示例页面）</p></body></html>").getBytes(StandardCharsets.UTF_8));
