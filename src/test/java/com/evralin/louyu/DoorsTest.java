@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,14 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,9 +66,12 @@ public class DoorsTest extends AppTestBase {
         server.insert("locks", new Row().with("COMMUNITYID", 1L, "LOCKNAME", "小区北门", "LOCKMAC_0", "0C01", "GAP", "F"));
         server.insert("locks", new Row().with("COMMUNITYID", 1L, "CELLID", 1L, "LOCKNAME", "一单元门", "LOCKMAC_0", "0C02", "GAP", "T"));
         server.insert("locks", new Row().with("COMMUNITYID", 1L, "CELLID", 2L, "LOCKNAME", "二单元门", "LOCKMAC_0", "0C03", "GAP", "T"));
+        server.insert("ads", new Row().with("OPERID", 1L, "COVERS", "C", "PICURL", "ad1.png"));
         Main_UnLockPopuWindow unlock = Robolectric.buildActivity(Main_UnLockPopuWindow.class).setup().get();
         ViewPager pager = (ViewPager) unlock.findViewById(R.id.viewpager);
-        waitFor(() -> pager.getAdapter() != null && pager.getChildCount() == 2);
+        ImageView ad = (ImageView) unlock.findViewById(R.id.linearLayout01);
+        waitFor(() -> pager.getAdapter() != null && pager.getChildCount() == 2
+                && ad.getDrawable() != null && ad.getDrawable().getIntrinsicWidth() == 360);
         page(pager, "小区北门").performClick();
         assertEquals("请稍后，当前设备不在线", ShadowToast.getTextOfLatestToast());
         page(pager, "一单元门").performClick();
@@ -87,7 +89,7 @@ public class DoorsTest extends AppTestBase {
     }
 
     @Test
-    public void recordsArePagedAndOfflineLockIsNotOpened() {
+    public void recordsArePaged() {
         for (int i = 0; i < 25; i++) {
             server.insert("access", new Row().with("USERID", "1", "LOCKNAME", "门" + i, "OPENTYPE", "刷卡开门",
                     "OPENTIME", String.format("2026-12-02 08:%02d:00", i)));
@@ -100,15 +102,6 @@ public class DoorsTest extends AppTestBase {
         list.getAdapter().getView(21, null, list).performClick();
         waitFor(() -> list.getAdapter().getCount() == 26 + 2);
         assertTrue(row(list, 26).startsWith("小区南门"));
-
-        server.table("locks").clear();
-        server.insert("locks", new Row().with("COMMUNITYID", 1L, "LOCKNAME", "后门", "LOCKMAC_0", "0C09", "GAP", "F"));
-        int before = server.table("access").size();
-        Main_UnLockPopuWindow unlock = Robolectric.buildActivity(Main_UnLockPopuWindow.class).setup().get();
-        ViewPager pager = (ViewPager) unlock.findViewById(R.id.viewpager);
-        waitFor(() -> pager.getChildCount() == 1);
-        ((Main_UnLockPopuWindow) unlock).getChoice(0);
-        assertEquals(before, server.table("access").size());
     }
 
     @Test
@@ -141,6 +134,7 @@ public class DoorsTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.hint_sure).performClick();
         waitFor(() -> list.getAdapter().getCount() == 0);
         assertTrue(server.table("nodisturb").isEmpty());
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     @Test

@@ -53,9 +53,7 @@ public class MyPagerAdapter extends PagerAdapter {
 		view.setBackgroundColor(online ? 0xff2e7d32 : 0xff9e9e9e);
 		view.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (listener != null) {
-					listener.getChoice(position);
-				}
+				listener.getChoice(position);
 			}
 		});
 		container.addView(view);

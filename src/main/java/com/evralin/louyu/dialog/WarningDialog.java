@@ -56,8 +56,6 @@ public class WarningDialog extends Dialog implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dismiss();
-		if (listener != null) {
-			listener.getChoiceData(v.getId() == R.id.hint_sure);
-		}
+		listener.getChoiceData(v.getId() == R.id.hint_sure);
 	}
 }

@@ -8,7 +8,6 @@ package com.evralin.louyu.server;
 import com.evralin.louyu.server.StandInServer.Row;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
