@@ -107,7 +107,6 @@ public class CallOrderActivity extends MBaseActivity implements
 	private void initView() {
 		message_listView1 = (DragListView) findViewById(R.id.message_listView1);
 		findViewById(R.id.shiyongzhinan).setOnClickListener(this);
-		findViewById(R.id.shiyongzhinan).setClickable(false);
 		findViewById(R.id.regis_back).setOnClickListener(this);
 		findViewById(R.id.add_lrj).setOnClickListener(this);
 	}

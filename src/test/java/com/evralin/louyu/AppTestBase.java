@@ -65,6 +65,7 @@ public abstract class AppTestBase {
 
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
+        assertTrue("a tap reaches it", view.isClickable() && view.isEnabled());
         assertTrue(view.performClick());
     }
 

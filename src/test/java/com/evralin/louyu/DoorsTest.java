@@ -66,7 +66,6 @@ public class DoorsTest extends AppTestBase {
         server.insert("locks", new Row().with("COMMUNITYID", 1L, "LOCKNAME", "小区北门", "LOCKMAC_0", "0C01", "GAP", "F"));
         server.insert("locks", new Row().with("COMMUNITYID", 1L, "CELLID", 1L, "LOCKNAME", "一单元门", "LOCKMAC_0", "0C02", "GAP", "T"));
         server.insert("locks", new Row().with("COMMUNITYID", 1L, "CELLID", 2L, "LOCKNAME", "二单元门", "LOCKMAC_0", "0C03", "GAP", "T"));
-        server.insert("ads", new Row().with("OPERID", 1L, "COVERS", "C", "PICURL", "ad1.png"));
         Main_UnLockPopuWindow unlock = Robolectric.buildActivity(Main_UnLockPopuWindow.class).setup().get();
         ViewPager pager = (ViewPager) unlock.findViewById(R.id.viewpager);
         ImageView ad = (ImageView) unlock.findViewById(R.id.linearLayout01);
