@@ -11,14 +11,12 @@ import com.evralin.louyu.base.HttpListener;
 import com.evralin.louyu.dialog.ToastUtil;
 import com.evralin.louyu.util.DataPaser;
 import com.evralin.louyu.util.PrefrenceUtils;
+import com.evralin.louyu.util.Util;
 import com.evralin.louyu.view.CircleImageView;
 import com.evralin.louyu.vo.RsSUserVO;
 import com.lidroid.xutils.http.RequestParams;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * 个人资料：头像和姓名
@@ -88,14 +86,7 @@ public class MemberInfoActivity extends BaseActivity implements View.OnClickList
 		}
 		File file = new File(getCacheDir(), "head.jpg");
 		try {
-			InputStream in = getContentResolver().openInputStream(data.getData());
-			OutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				out.write(buffer, 0, n);
-			}
-			in.close();
-			out.close();
+			Util.copyUri(this, data.getData(), file);
 		} catch (Exception e) {
 			ToastUtil.showMessage(this, "读取图片失败");
 			return;

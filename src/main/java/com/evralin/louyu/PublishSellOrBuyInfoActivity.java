@@ -21,10 +21,7 @@ import com.evralin.louyu.vo.BaseModel;
 import com.evralin.louyu.vo.Tiaozao;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,14 +87,7 @@ public class PublishSellOrBuyInfoActivity extends BaseActivity implements View.O
 	static File addPhoto(Activity activity, Intent data, LinearLayout layPhotos) {
 		File photo = new File(activity.getCacheDir(), "photo" + System.nanoTime() + ".jpg");
 		try {
-			InputStream in = activity.getContentResolver().openInputStream(data.getData());
-			OutputStream out = new FileOutputStream(photo);
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0; ) {
-				out.write(buffer, 0, n);
-			}
-			in.close();
-			out.close();
+			Util.copyUri(activity, data.getData(), photo);
 		} catch (IOException e) {
 			ToastUtil.showMessage(activity, "图片读取失败");
 			return null;

@@ -11,6 +11,12 @@ import android.net.Uri;
 import android.os.Vibrator;
 import android.provider.ContactsContract;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 public class Util {
 
 	/** 当前房屋在偏好里的键 */
@@ -102,6 +108,22 @@ public class Util {
 			loadDialog.dismiss();
 		}
 		loadDialog = null;
+	}
+
+	/** 把选中的图片（相册返回的 Uri）复制到 file */
+	public static File copyUri(Context context, Uri uri, File file) throws IOException {
+		InputStream in = context.getContentResolver().openInputStream(uri);
+		OutputStream out = new FileOutputStream(file);
+		try {
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0; ) {
+				out.write(buffer, 0, n);
+			}
+		} finally {
+			in.close();
+			out.close();
+		}
+		return file;
 	}
 
 	public static int dip2px(Context context, int dp) {

@@ -16,12 +16,11 @@ import com.evralin.louyu.circle.widgets.MultiImageView;
 import com.evralin.louyu.dialog.ToastUtil;
 import com.evralin.louyu.util.DataPaser;
 import com.evralin.louyu.util.PrefrenceUtils;
+import com.evralin.louyu.util.Util;
 import com.evralin.louyu.vo.BaseModel;
 import com.lidroid.xutils.http.RequestParams;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,16 +73,8 @@ public class MainPhotoActivity extends BaseActivity implements HttpListener {
 			return;
 		}
 		try {
-			File file = new File(getCacheDir(), "cf" + System.currentTimeMillis() + ".jpg");
-			InputStream in = getContentResolver().openInputStream(data.getData());
-			FileOutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0; ) {
-				out.write(buffer, 0, n);
-			}
-			in.close();
-			out.close();
-			photos.add(file);
+			photos.add(Util.copyUri(this, data.getData(),
+					new File(getCacheDir(), "cf" + System.currentTimeMillis() + ".jpg")));
 		} catch (Exception e) {
 			e.printStackTrace();
 			ToastUtil.showMessage(this, "图片读取失败");
