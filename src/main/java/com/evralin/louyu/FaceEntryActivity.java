@@ -440,6 +440,7 @@ public class FaceEntryActivity extends MBaseActivity implements View.OnClickList
 	@SuppressLint("NewApi")
 	@Override
 	public void OnResponse(String result, int type) {
+		Util.dismissLoadDialog();
 		onResponseResult = result;
 		System.out.println("FaceEntryActivity:请求数据result:" + result+"//");
 		if (onResponseResult != null) {

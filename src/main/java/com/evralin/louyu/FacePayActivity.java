@@ -30,6 +30,7 @@ import com.evralin.louyu.util.PrefrenceUtils;
 import com.evralin.louyu.view.downview.CountdownView;
 import com.evralin.louyu.vo.Detail;
 import com.evralin.louyu.vo.OrderRequest;
+import com.evralin.louyu.vo.RsFacePayVo;
 
 import java.util.List;
 
@@ -274,7 +275,12 @@ public class FacePayActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void OnResponse(String onResponstResult, int requestCode) {
-
+        RsFacePayVo rs = DataPaser.json2Bean(onResponstResult, RsFacePayVo.class);
+        if (rs != null && "101".equals(rs.getCode())) {
+            FacePayList.sendPayReq(this, rs.getMap());
+        } else if (rs != null) {
+            ToastUtil.showMessage(getApplicationContext(), rs.getMsg());
+        }
     }
 
     /**

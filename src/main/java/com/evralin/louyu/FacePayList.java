@@ -214,29 +214,35 @@ public class FacePayList extends MBaseActivity implements View.OnClickListener ,
                     case 2:
                         RsFacePayVo rs = DataPaser.json2Bean(onResponseResult, RsFacePayVo.class);
                         if (rs != null) {
-                            // createWXAPI, PayReq.appId and registerApp must all use one app id,
-                            // and registerApp has to run before sendReq.
-                            msgApi = WXAPIFactory.createWXAPI(FacePayList.this, "YOUR_WX_APP_ID");
-                            PayReq req = new PayReq();
-                            req.appId = "YOUR_WX_APP_ID";
-                            req.partnerId = "YOUR_WX_PARTNER_ID";
-                            // prepayId, nonceStr, timeStamp and sign come from the server as one
-                            // signed set. They are passed on unchanged so the sign still matches.
-                            req.prepayId = rs.getMap().getPreId();
-                            req.nonceStr = rs.getMap().getNonceStr();
-                            req.timeStamp = rs.getMap().getTimestamp();
-                            req.packageValue = "com.evralin.louyu";
-                            req.sign = rs.getMap().getSign();
-                            req.extData = "app data";
-
-                            Toast.makeText(this, "正常调起支付", Toast.LENGTH_SHORT).show();
-                            msgApi.registerApp("YOUR_WX_APP_ID");
-                            msgApi.sendReq(req);
+                            msgApi = sendPayReq(this, rs.getMap());
                         }
                 }
             }
         }catch (Exception e) {
         }
 
+    }
+
+    /** Hands the server's signed prepay set to WeChat; FacePayActivity pays bills and shop orders through it too. */
+    static IWXAPI sendPayReq(Context context, RsFacePayVo.PayMap map) {
+        // createWXAPI, PayReq.appId and registerApp must all use one app id,
+        // and registerApp has to run before sendReq.
+        IWXAPI msgApi = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID");
+        PayReq req = new PayReq();
+        req.appId = "YOUR_WX_APP_ID";
+        req.partnerId = "YOUR_WX_PARTNER_ID";
+        // prepayId, nonceStr, timeStamp and sign come from the server as one
+        // signed set. They are passed on unchanged so the sign still matches.
+        req.prepayId = map.getPreId();
+        req.nonceStr = map.getNonceStr();
+        req.timeStamp = map.getTimestamp();
+        req.packageValue = "com.evralin.louyu";
+        req.sign = map.getSign();
+        req.extData = "app data";
+
+        Toast.makeText(context, "正常调起支付", Toast.LENGTH_SHORT).show();
+        msgApi.registerApp("YOUR_WX_APP_ID");
+        msgApi.sendReq(req);
+        return msgApi;
     }
 }

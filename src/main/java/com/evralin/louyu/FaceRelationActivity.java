@@ -405,6 +405,7 @@ public class FaceRelationActivity extends MBaseActivity implements
 	@SuppressLint("NewApi")
 	@Override
 	public void OnResponse(String resultOnResponse, int requestCode) {
+		Util.dismissLoadDialog();
 		onResponseResult = resultOnResponse;
 		if (onResponseResult == null)
 			return;

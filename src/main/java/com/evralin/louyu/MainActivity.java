@@ -321,6 +321,9 @@ public class MainActivity extends Fragment implements HttpListener, View.OnClick
 			case R.id.zhenfu_layout:
 				openActivity(ContactPropertyList.class);
 				break;
+			case R.id.jifen_center_layout:
+				openActivity(IntegralMallActivity.class);
+				break;
 			}
 			break;
 		}

@@ -355,7 +355,7 @@ public class Start_Main extends BaseActivity implements View.OnClickListener, Ht
                 intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     File file = new File(updateFile);
-                    intent1.setDataAndType(FileProvider.getUriForFile(mContext, "com.evralin.louyu", file),
+                    intent1.setDataAndType(FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", file),
                             "application/vnd.android.package-archive");
                     intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {

@@ -10,10 +10,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evralin.louyu.server.StandInServer.Row;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,7 +63,8 @@ public class BillsTest extends AppTestBase {
     }
 
     @Test
-    public void payPageCountsDownAndRecordsTheBillUnpaid() {
+    @Config(shadows = ShadowWXAPIFactory.class)
+    public void payPageCountsDownAndHandsWeChatTheBillsUnpaidOrder() {
         loginAs("13800000001", "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FacePayActivity.class)
                 .putExtra("index", 0).putExtra("price", "120.00").putExtra("uuid", "WY20261101");
@@ -76,9 +79,11 @@ public class BillsTest extends AppTestBase {
         click(pay, R.id.login_textView04);
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
         click(pay, R.id.cb_setdefault);
+        ShadowWXAPIFactory.sent = null;
         click(pay, R.id.login_textView04);
-        waitFor(() -> !server.table("payorders").isEmpty());
+        waitFor(() -> ShadowWXAPIFactory.sent != null);
         Row order = server.table("payorders").get(0);
+        assertEquals(order.s("preId"), ((PayReq) ShadowWXAPIFactory.sent).prepayId);
         assertEquals("WY", order.s("TYPE"));
         assertEquals("WY20261101", order.s("ORDERNUM"));
         assertEquals("N", order.s("STATE"));
@@ -92,6 +97,11 @@ public class BillsTest extends AppTestBase {
         exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pay.isFinishing());
+
+        FacePayActivity paid = Robolectric.buildActivity(FacePayActivity.class, intent.putExtra("uuid", "WY20261001")).setup().get();
+        click(paid, R.id.login_textView04);
+        waitForToast("账单不存在或已缴费");
+        assertEquals(1, server.table("payorders").size());
     }
 
     @Test

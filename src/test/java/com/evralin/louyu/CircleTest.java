@@ -100,9 +100,9 @@ public class CircleTest extends AppTestBase {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.sendTv).performClick();
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) pop.getContentView().findViewById(R.id.circleEt)).setText("我报名");
+        ((EditText) pop.getContentView().findViewById(R.id.circleEt)).setText("球拍&水都带，大概50%的人会迟到");
         pop.getContentView().findViewById(R.id.sendTv).performClick();
-        waitFor(() -> "张三：我报名".equals(text(lv, 0, R.id.commentsTv)));
+        waitFor(() -> "张三：球拍&水都带，大概50%的人会迟到".equals(text(lv, 0, R.id.commentsTv)));
 
         assertEquals(null, text(lv, 1, R.id.deleteBtn));
         click(lv, 0, R.id.deleteBtn);

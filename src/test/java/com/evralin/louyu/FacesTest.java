@@ -2,7 +2,8 @@ package com.evralin.louyu;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,46 +15,25 @@ import android.widget.TextView;
 
 import com.evralin.louyu.server.StandInServer.Row;
 import com.evralin.louyu.vo.FaceHousing;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelpay.PayReq;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Proxy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FacesTest extends AppTestBase {
-
-    /** What the app hands the WeChat SDK; the WeChat app is absent, so nothing goes on from there. */
-    @Implements(value = WXAPIFactory.class, isInAndroidSdk = false)
-    public static class ShadowWXAPIFactory {
-        static BaseReq sent;
-
-        @Implementation
-        protected static IWXAPI createWXAPI(Context context, String appId) {
-            return (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[] { IWXAPI.class },
-                    (proxy, method, args) -> {
-                        if (method.getName().equals("sendReq")) {
-                            sent = (BaseReq) args[0];
-                        }
-                        return method.getReturnType() == boolean.class ? false : null;
-                    });
-        }
-    }
 
     private Row member;
 
@@ -125,6 +105,15 @@ public class FacesTest extends AppTestBase {
         assertEquals(0, faces(1));
     }
 
+    private static boolean spinning() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void olderFaceEntryUploadsFromTheCameraAndOpensAMembersFaces() throws Exception {
         FaceEntryActivity screen = Robolectric.buildActivity(FaceEntryActivity.class).setup().get();
@@ -137,6 +126,7 @@ public class FacesTest extends AppTestBase {
         crop(screen);
         waitForToast("上传成功");
         assertEquals(1, faces(1));
+        assertFalse(spinning());
 
         click(screen, R.id.add_jiashu_face);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -153,6 +143,7 @@ public class FacesTest extends AppTestBase {
         pickFromGallery(relation);
         waitForToast("上传成功");
         assertEquals(1, faces(member.get("RID")));
+        assertFalse(spinning());
     }
 
     private ActivityController<FacePayList> openRates() {

@@ -11,10 +11,12 @@ import android.widget.TextView;
 
 import com.evralin.louyu.base.db.dao.ShopsCartDao;
 import com.evralin.louyu.server.StandInServer.Row;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -70,6 +72,7 @@ public class ShopsTest extends AppTestBase {
     }
 
     @Test
+    @Config(shadows = ShadowWXAPIFactory.class)
     public void buyFromAShopThenPayLeavesTheOrderUnpaidUntilPaymentSucceeds() {
         loginAs("13800000001", "123456");
         SaleDetailsActivity shop = openShop();
@@ -95,9 +98,11 @@ public class ShopsTest extends AppTestBase {
 
         FacePayActivity pay = Robolectric.buildActivity(FacePayActivity.class, payIntent).setup().get();
         assertEquals("便民超市", text(pay.getWindow().getDecorView(), R.id.tv_shangjia));
+        ShadowWXAPIFactory.sent = null;
         click(pay, R.id.login_textView04);
-        waitFor(() -> !server.table("payorders").isEmpty());
+        waitFor(() -> ShadowWXAPIFactory.sent != null);
         Row order = server.table("payorders").get(0);
+        assertEquals(order.s("preId"), ((PayReq) ShadowWXAPIFactory.sent).prepayId);
         assertEquals("N", order.s("STATE"));
         assertTrue(order.s("DATA").contains("\"payType\":\"W\""));
         assertTrue(order.s("DATA").contains("\"addressId\":\"1\""));

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -119,6 +120,9 @@ public class StartTest extends AppTestBase {
         click(main, R.id.start_main_linearLayout2);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals(".Login_Activity", nextStarted());
+        click(main, R.id.jifen_center_layout);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(".Login_Activity", nextStarted());
         loginAs("13800000002", "123456");
         click(main, R.id.start_main_linearLayout3);
         assertEquals("请先验证房屋", ShadowToast.getTextOfLatestToast());
@@ -173,6 +177,8 @@ public class StartTest extends AppTestBase {
         assertEquals(".NoticeList", nextStarted());
         click(main, R.id.zhenfu_layout);
         assertEquals(".ContactPropertyList", nextStarted());
+        click(main, R.id.jifen_center_layout);
+        assertEquals(".IntegralMallActivity", nextStarted());
         notice.put("NOTICETITLE", "2单元恢复供电");
         ((MainActivity) shown(main)).onRefresh();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -181,7 +187,7 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void newerVersionDownloadsAndHandsTheFileToTheInstaller() {
+    public void newerVersionDownloadsAndHandsTheFileToTheInstaller() throws Exception {
         server.first("upgrades", "TYPE", "3").put("VERSIONNUMBER", "2");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Start_Main main = start();
@@ -205,6 +211,9 @@ public class StartTest extends AppTestBase {
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("content", install.getData().getScheme());
+        try (InputStream apk = main.getContentResolver().openInputStream(install.getData())) {
+            assertEquals(256 * 1024, apk.readAllBytes().length);
+        }
         assertEquals(100, (int) progress.get(progress.size() - 1));
         assertEquals(256 * 1024, new File(main.getExternalFilesDir(null), "楼宇社区.apk").length());
     }

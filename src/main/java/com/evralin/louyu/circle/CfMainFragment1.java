@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -220,7 +221,7 @@ public class CfMainFragment1 extends Fragment implements SwipeRefreshLayout.OnRe
         }
         String url = "http://community.example/ylin/appcf/doComment.do?" + "USERSID=" + userId + "&UFRIENDDATASID="
                 + FRIENDDATASID + "&TOREPLYUSERID=" + toReplyUserId + "&CONTENTINFO="
-                + CONTENTINFO + "&FKEY=" + key + "&TIMESTAMP=" + timestamp;
+                + Uri.encode(CONTENTINFO) + "&FKEY=" + key + "&TIMESTAMP=" + timestamp;
         c2BHttpRequest.getHttpResponse(url, 2);
     }
 

@@ -1,6 +1,7 @@
 /*
  * Server stand-in, the endpoints of issue 8 (see the issue for the list).
- * Payment is a billing service, not rebuilt: a pay request is recorded as an unpaid order.
+ * Payment is a billing service, not rebuilt: a pay request is recorded as an unpaid order
+ * and answered with its signed prepay set (as genPrePayId does); nothing pays it.
  */
 package com.evralin.louyu.server;
 
@@ -13,9 +14,11 @@ class BillsApi {
 
     static void register(StandInServer s) {
         s.on("getMyBill", r -> StandInServer.list(s.where("bills", "UNITID", r.p("UNITID"))));
-        s.on("appBillPay/eAppWinXinPay", r -> StandInServer.ok("未支付", s.insert("payorders", new Row().with(
+        s.on("appBillPay/eAppWinXinPay", r -> s.first("bills", "UUID", r.p("ORDERNUM"), "BILLSTATE", "N") == null
+                ? StandInServer.answer("102", "账单不存在或已缴费")
+                : FacesApi.prepay(s.insert("payorders", new Row().with(
                 "USERID", r.p("USERID"), "TYPE", r.p("TYPE"), "ORDERNUM", r.p("ORDERNUM"), "VAL", r.p("VAL"), "STATE", "N"))));
-        s.on("appPay/eAppWinXinPay", r -> StandInServer.ok("未支付", s.insert("payorders", new Row().with(
+        s.on("appPay/eAppWinXinPay", r -> FacesApi.prepay(s.insert("payorders", new Row().with(
                 "USERID", r.p("USERID"), "TYPE", "O2O", "SHOPID", r.p("SHOPID"), "DATA", r.p("DATA"), "STATE", "N"))));
         s.on("getMyYhq", r -> {
             List<Row> rows = new ArrayList<>();

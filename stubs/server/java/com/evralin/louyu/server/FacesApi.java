@@ -48,13 +48,18 @@ class FacesApi {
             if (rate == null) {
                 return answer("105", "费率不存在");
             }
-            Row order = s.insert("payorders", new Row().with("userId", r.p("userId"), "unitId", r.p("unitId"),
-                    "rateId", rate.get("id"), "fee", rate.get("fee"), "state", "N", "preId", "wx" + UUID.randomUUID().toString().replace("-", ""),
-                    "nonceStr", UUID.randomUUID().toString().substring(0, 8), "timestamp", System.currentTimeMillis() / 1000 + ""));
-            order.put("sign", Integer.toHexString((order.s("preId") + order.s("nonceStr") + order.s("timestamp")).hashCode()));
-            Map<String, Object> m = answer("101", "下单成功");
-            m.put("map", order);
-            return m;
+            return prepay(s.insert("payorders", new Row().with("userId", r.p("userId"), "unitId", r.p("unitId"),
+                    "rateId", rate.get("id"), "fee", rate.get("fee"), "state", "N")));
         });
+    }
+
+    /** Gives an unpaid order the signed set that the app hands WeChat, and answers with it. */
+    static Map<String, Object> prepay(Row order) {
+        order.with("preId", "wx" + UUID.randomUUID().toString().replace("-", ""),
+                "nonceStr", UUID.randomUUID().toString().substring(0, 8), "timestamp", System.currentTimeMillis() / 1000 + "");
+        order.put("sign", Integer.toHexString((order.s("preId") + order.s("nonceStr") + order.s("timestamp")).hashCode()));
+        Map<String, Object> m = answer("101", "下单成功");
+        m.put("map", order);
+        return m;
     }
 }
