@@ -2,7 +2,6 @@ package com.evralin.louyu;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Toast;
 
 /**
@@ -18,11 +17,14 @@ public class MBaseActivity extends BaseActivity {
 	}
 
 	@Override
-	public void showToast(String message) {
-		Looper.prepare();
-		Toast.makeText(getApplicationContext(), message,
-				Toast.LENGTH_SHORT).show();
-		Looper.loop();
+	public void showToast(final String message) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(getApplicationContext(), message,
+						Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	@Override
 	public void DisplayToast(String str) {

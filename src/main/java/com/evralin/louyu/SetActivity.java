@@ -159,6 +159,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, C
 	 */
 	public void showDialog(String tittle, String msg, int type) {
 		CommonSetHintDialog dialog = new CommonSetHintDialog(this, R.style.dialog, type);
+		((TextView) dialog.findViewById(R.id.tv_msg)).setText(msg);
 		dialog.setOnCheckedChanged(this);
 		dialog.show();
 	}

@@ -584,6 +584,7 @@ public class Start_Main extends BaseActivity implements View.OnClickListener, Ht
         if (mContext != null) {
             unregisterReceiver(mBroadcastReceiver);
         }
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(userStatusObserver, false);
         deinitMqtt();
     }
 
@@ -857,8 +858,9 @@ public class Start_Main extends BaseActivity implements View.OnClickListener, Ht
                         String timestamp = System.currentTimeMillis() + "";
                         // 升级
                         isShengji = false;
-                        String fkey = C2BHttpRequest.getKey("3", timestamp);
-                        String url = "http://community.example/ylin/appcity/getUpgrade.do?" + "TYPE=3&FKEY="
+                        String TYPE = App.packageName.equals(App.neutralPackage) ? "16" : "3";
+                        String fkey = C2BHttpRequest.getKey(TYPE, timestamp);
+                        String url = "http://community.example/ylin/appcity/getUpgrade.do?" + "TYPE=" + TYPE + "&FKEY="
                                 + fkey + "&TIMESTAMP=" + timestamp;
                         c2BHttpRequest.getHttpResponse(url, 1);
                     }

@@ -144,7 +144,7 @@ public class MeTest extends AppTestBase {
         assertEquals("请先验证房屋", ShadowToast.getTextOfLatestToast());
         assertEquals(HousingList.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
         click(set, R.id.rel_phone);
-        confirm("拨打客服热线400-800-1234？");
+        confirm("客服热线:400-800-1234");
         Intent call = shadowOf(set).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:400-800-1234", call.getDataString());

@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.evralin.louyu.app.App;
 import com.evralin.louyu.base.ImageCycleView;
 import com.evralin.louyu.base.db.dao.MsgDao;
 import com.evralin.louyu.fragment.OpenDoorRecordFragment;
@@ -216,6 +217,15 @@ public class StartTest extends AppTestBase {
         }
         assertEquals(100, (int) progress.get(progress.size() - 1));
         assertEquals(256 * 1024, new File(main.getExternalFilesDir(null), "楼宇社区.apk").length());
+    }
+
+    @Test
+    public void neutralBuildLoggedInIsOfferedItsOwnUpgrade() {
+        App.packageName = App.neutralPackage;
+        server.first("upgrades", "TYPE", "16").put("VERSIONNUMBER", "2");
+        loginAs("13800000001", "123456");
+        start();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
     }
 
     @Test

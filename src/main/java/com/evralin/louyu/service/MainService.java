@@ -20,6 +20,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.evralin.louyu.Login_Activity;
+import com.evralin.louyu.Manifest;
 import com.evralin.louyu.base.C2BHttpRequest;
 import com.evralin.louyu.base.HttpListener;
 import com.evralin.louyu.dialog.ToastUtil;
@@ -101,7 +102,7 @@ public class MainService extends Service{
         filter.addAction(OPEN_DOOR);
         filter.addAction("JPush");
         filter.addAction("call");
-        registerReceiver(mMessageReceiver, filter);
+        registerReceiver(mMessageReceiver, filter, Manifest.permission.RECEIVE_MSG, null);
         
 		 
 		String uid=PrefrenceUtils.getStringUser("userId",getApplicationContext());
@@ -240,5 +241,6 @@ public class MainService extends Service{
 	private String token=null;
 	public void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(mMessageReceiver);
 	}
 }
