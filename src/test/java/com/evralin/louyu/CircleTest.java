@@ -48,7 +48,6 @@ public class CircleTest extends AppTestBase {
 
     @Before
     public void showCircle() {
-        CfMainFragment1.isLoad = true;
         loginAs("13800000001", "123456");
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         circle = new CfMainActivity();
@@ -84,6 +83,7 @@ public class CircleTest extends AppTestBase {
 
     @Test
     public void feedLikesCommentsAndDeletes() {
+        showCircle(); // a second circle screen loads its own feed as well
         ListView lv = list(feed(), R.id.circleLv);
         waitFor(() -> rows(lv) == 2);
         assertEquals("周末小区篮球赛，欢迎报名", text(lv, 0, R.id.contentTv));
@@ -151,6 +151,9 @@ public class CircleTest extends AppTestBase {
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) details.findViewById(R.id.circleEt)).getText().toString());
         assertEquals("张三：谢谢 & 好的", text(list(details, R.id.commentList), 1, android.R.id.text1));
+        details.setComment(0, null, "球拍&水都带，大概50%的人会迟到");
+        waitFor(() -> rows(list(details, R.id.commentList)) == 3);
+        assertEquals("张三：球拍&水都带，大概50%的人会迟到", text(list(details, R.id.commentList), 2, android.R.id.text1));
     }
 
     @Test

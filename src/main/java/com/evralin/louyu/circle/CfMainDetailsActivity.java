@@ -1,6 +1,7 @@
 package com.evralin.louyu.circle;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -83,7 +84,7 @@ public class CfMainDetailsActivity extends BaseActivity implements SwipeRefreshL
         nameTv.setText(name);
         timeTv.setText(time);
         contentTv.setText(body);
-        if (circleItem.getMaster().getRESPATH() == null) {
+        if (circleItem.getMaster().getRESPATH() == null || "".equals(circleItem.getMaster().getRESPATH())) {
             multiImagView.setVisibility(View.GONE);
         } else {
             String images = circleItem.getMaster().getRESPATH();
@@ -214,7 +215,7 @@ public class CfMainDetailsActivity extends BaseActivity implements SwipeRefreshL
     }
 
     public void setComment(int mCirclePosition, CommentDetail commentItem, String CONTENTINFO) {
-        String FRIENDDATASID = data.get(mCirclePosition).getMaster().getID();
+        String FRIENDDATASID = circleItem.getMaster().getID();
         String userId = PrefrenceUtils.getStringUser("userId", mContext);
         String timestamp = System.currentTimeMillis() + "";
         String key = c2BHttpRequest.getKey(userId,
@@ -225,7 +226,7 @@ public class CfMainDetailsActivity extends BaseActivity implements SwipeRefreshL
         }
         String url = "http://community.example/ylin/appcf/doComment.do?" + "USERSID=" + userId + "&UFRIENDDATASID="
                 + FRIENDDATASID + "&TOREPLYUSERID=" + toReplyUserId + "&CONTENTINFO="
-                + CONTENTINFO + "&FKEY=" + key + "&TIMESTAMP=" + timestamp;
+                + Uri.encode(CONTENTINFO) + "&FKEY=" + key + "&TIMESTAMP=" + timestamp;
         c2BHttpRequest.getHttpResponse(url, 2);
     }
 

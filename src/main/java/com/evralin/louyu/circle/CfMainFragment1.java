@@ -46,7 +46,7 @@ public class CfMainFragment1 extends Fragment implements SwipeRefreshLayout.OnRe
         CircleAdapter.OnOperationListener, View.OnClickListener, XListView.IXListViewListener {
 
     protected static final String TAG = "CfMainFragment1";
-    public static boolean isLoad = true;
+    public boolean isLoad = true;
     private C2BHttpRequest c2BHttpRequest;
     private View mView;
     private Context mContext;
@@ -257,11 +257,12 @@ public class CfMainFragment1 extends Fragment implements SwipeRefreshLayout.OnRe
         pop.setContentView(v);
         ll_popup.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.activity_translate_in));
         pop.showAtLocation(mCircleLv, Gravity.BOTTOM, 0, 0);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
         }, 200);
 

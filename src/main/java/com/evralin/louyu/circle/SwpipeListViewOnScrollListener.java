@@ -22,6 +22,9 @@ public class SwpipeListViewOnScrollListener implements AbsListView.OnScrollListe
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
     	 System.out.println("onScrollStateChanged: "+scrollState);
+        if (mOnScrollListener != null) {
+            mOnScrollListener.onScrollStateChanged(view, scrollState);
+        }
     }
 
     @SuppressLint("NewApi")

@@ -81,7 +81,7 @@ public class CircleAdapter extends BaseAdapter {
 		((TextView) convertView.findViewById(R.id.contentTv)).setText(master.getCONTENTINFO());
 		MultiImageView multiImagView = (MultiImageView) convertView.findViewById(R.id.multiImagView);
 		List<String> images = new ArrayList<String>();
-		if (master.getRESPATH() != null) {
+		if (master.getRESPATH() != null && !"".equals(master.getRESPATH())) {
 			for (String name : master.getRESPATH().split(",")) {
 				images.add("http://community.example/images/" + name);
 			}
