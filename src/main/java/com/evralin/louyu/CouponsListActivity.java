@@ -213,7 +213,7 @@ public class CouponsListActivity extends Fragment implements View.OnClickListene
                 case 1:
                     baseModel = DataPaser.json2Bean(json, CouponsListResponseModel.class);
                     list.clear();
-                    if ("101".equals(baseModel.getCode())) {
+                    if (baseModel != null && "101".equals(baseModel.getCode())) {
                         list = baseModel.getData();
                         no_tv.setVisibility(View.GONE);
                         lv_unpay.setVisibility(View.VISIBLE);
@@ -226,6 +226,9 @@ public class CouponsListActivity extends Fragment implements View.OnClickListene
                     break;
                 case 2:
                     BaseModel baseModel = DataPaser.json2Bean(json, BaseModel.class);
+                    if (baseModel == null) {
+                        break;
+                    }
                     if ("101".equals(baseModel.getCode())) {
                         LingQuPopuWindow pw = new LingQuPopuWindow(handler, mContext, (LinearLayout) mView.findViewById(R.id.kfc_window));
                         initData();

@@ -143,6 +143,7 @@ public class FleaMarketActivity extends BaseActivity implements View.OnClickList
                     if ("101".equals(rsTiaozao.getCode())) {
                         if (STARTINDX == 0) {
                             data.clear();
+                            lvGoodsInfo.setPullLoadEnable(true);
                         }
                         STARTINDX += PAGESIZE;
                         for (Tiaozao tiaoZao : rsTiaozao.getData()) {
@@ -153,6 +154,10 @@ public class FleaMarketActivity extends BaseActivity implements View.OnClickList
                             lvGoodsInfo.setPullLoadEnable(false);
                         }
                     } else if ("204".equals(rsTiaozao.getCode())) {
+                        if (STARTINDX == 0) {
+                            data.clear();
+                            goodsAdapter.setGoodsList(data);
+                        }
                         lvGoodsInfo.setPullLoadEnable(false);
                         ToastUtil.showMessage(this, "没有更多信息了");
                     }

@@ -312,6 +312,8 @@ public class StallApplyActivity extends MBaseActivity implements
 					}
 					if (rsPropertypaymentListResultVO.getData().size() == 0) {
 						ToastUtil.showMessage1(mContext, "当前没有消息数据！", 300);
+						list = rsPropertypaymentListResultVO.getData();
+						message_listView1.setAdapter(new StallApplyAdapter(mContext, list));
 						return;
 					}
 					if (null != list && list.size() != 0) {
@@ -327,7 +329,7 @@ public class StallApplyActivity extends MBaseActivity implements
 		case 2:
 			BaseOtherModel baseOtherModel = DataPaser.json2Bean(result,
 					BaseOtherModel.class);
-			String strRid = baseOtherModel.getRid();
+			String strRid = baseOtherModel == null ? null : baseOtherModel.getRid();
 			System.out.println("StallApplystrRid:" + strRid);
 
 			MyReslutMsg reslutMsg = DataPaser.json2Bean(strRid,

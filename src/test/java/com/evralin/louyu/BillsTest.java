@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -137,6 +138,26 @@ public class BillsTest extends AppTestBase {
         row(list, 0).findViewById(R.id.cfc_item_tvGet).performClick();
         waitForToast("该优惠券不可领取");
         assertEquals(null, server.first("usercoupons", "YHQID", 3));
+    }
+
+    @Test
+    public void couponsOutliveAnUnreadableAnswer() {
+        loginAs("13800000001", "123456");
+        IntegralMallActivity host = Robolectric.buildActivity(IntegralMallActivity.class).setup().get();
+        CouponsListActivity coupons = new CouponsListActivity();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, coupons).commitNow();
+        View view = coupons.getView();
+        ListView list = waitForRows(view, R.id.lv_unpay, 1);
+        AtomicBoolean claimed = new AtomicBoolean();
+        server.on("chenkYhq", r -> {
+            claimed.set(true);
+            return "服务维护中";
+        });
+        server.on("getMyYhq", r -> "服务维护中");
+        row(list, 0).findViewById(R.id.cfc_item_tvGet).performClick();
+        waitFor(claimed::get);
+        view.findViewById(R.id.kfc_yesuse).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 0 && view.findViewById(R.id.no_tv).getVisibility() == View.VISIBLE);
     }
 
     @Test

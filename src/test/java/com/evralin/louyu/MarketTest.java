@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -120,6 +122,25 @@ public class MarketTest extends AppTestBase {
 
         FleaMarketActivity all = Robolectric.buildActivity(FleaMarketActivity.class).setup().get();
         waitFor(() -> fleaCount(all) == 3);
+    }
+
+    @Test
+    public void fleaRefreshLoadsMorePagesAgain() {
+        FleaMarketActivity all = Robolectric.buildActivity(FleaMarketActivity.class).setup().get();
+        waitFor(() -> fleaCount(all) == 3);
+        for (int i = 0; i < 10; i++) {
+            server.insert("flea", new Row().with("USERID", 2, "KIND", "A", "STATE", "N", "TITLE", "旧物" + i,
+                    "PRICE", "10", "OLD", "九成新", "PIC", "", "CREDATE", "2026-12-12 08:00:00", "VIEWS", 0));
+        }
+        all.onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> fleaCount(all) == 10);
+        ListView lv = fleaList(all);
+        View more = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> fleaCount(all) == 13);
     }
 
     @Test
@@ -253,11 +274,16 @@ public class MarketTest extends AppTestBase {
         waitFor(add::isFinishing);
         controller.pause().resume();
         waitFor(() -> lv.getAdapter().getCount() == 3);
+
+        server.on("apppark/parkSpace", r -> "服务维护中");
+        click(stall, R.id.txt_chaxun);
+        waitForToast("当前服务器繁忙，稍后再试");
     }
 
     @Test
     public void deletingACarAnswersAndReloads() {
         loginAs("13800000001", "123456");
+        server.first("cars", "RID", 1).put("STATE", "A");
         StallApplyActivity stall = Robolectric.buildActivity(StallApplyActivity.class).setup().get();
         ListView lv = stall.findViewById(R.id.message_listView1);
         waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
@@ -266,5 +292,8 @@ public class MarketTest extends AppTestBase {
         waitForToast("删除成功");
         waitFor(() -> lv.getAdapter().getCount() == 1);
         assertTrue(server.where("cars", "CARNO", "粤B67890").isEmpty());
+        lv.performItemClick(null, 0, 0);
+        clickChoice("删除车辆");
+        waitFor(() -> lv.getAdapter().getCount() == 0);
     }
 }

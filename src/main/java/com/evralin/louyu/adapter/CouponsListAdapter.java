@@ -165,6 +165,7 @@ public class CouponsListAdapter extends BaseAdapter {
 			c.cfc_item_ivLingQu.setImageResource(R.drawable.yhjysy);
 			c.cfc_item_tvGet.setBackgroundResource(R.drawable.arrow_icon_15);
 			c.cfc_item_tvGet.setText("  ");
+			c.cfc_item_tvGet.setClickable(false);
 			
 			c.cfc_item_tvName.setTextColor(0xff999999);
 			c.cfc_item_tvJia01.setTextColor(0xff999999);
@@ -184,6 +185,7 @@ public class CouponsListAdapter extends BaseAdapter {
 			c.cfc_item_ivLingQu.setImageResource(R.drawable.yhjygq);
 			c.cfc_item_tvGet.setBackgroundResource(R.drawable.arrow_icon_15);
 			c.cfc_item_tvGet.setText(" ");
+			c.cfc_item_tvGet.setClickable(false);
 			c.cfc_item_tvName.setTextColor(0xff999999);
 			c.cfc_item_tvJia01.setTextColor(0xff999999);
 			c.cfc_item_tvJia02.setTextColor(0xff999999);
