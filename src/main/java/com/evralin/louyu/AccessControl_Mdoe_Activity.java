@@ -293,6 +293,10 @@ public class AccessControl_Mdoe_Activity extends BaseActivity implements
 									data, this, mContext);
 							listView1.setAdapter(myadapter);
 						} else {
+							data.clear();
+							myadapter = new AccessControl_Mdoe_Activity_Adapter(
+									data, this, mContext);
+							listView1.setAdapter(myadapter);
 							ToastUtil.showMessage1(this, "当前没有消息数据！", 300);
 							return;
 						}

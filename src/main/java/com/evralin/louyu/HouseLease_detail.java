@@ -65,9 +65,10 @@ public class HouseLease_detail extends BaseActivity implements View.OnClickListe
 		text_content.setText(msg.getCONTENT());
 		
 		// IMAGES is a comma-separated list of file names, each joined to the image path. split
-		// always returns at least one element, so an empty IMAGES still gives one URL.
-		String [] Ims=msg.getIMAGES().split(",");
-		if (Ims.length>0) {
+		// always returns at least one element: an empty or missing IMAGES gives one empty name,
+		// and the placeholder stays.
+		String [] Ims=(msg.getIMAGES()==null?"":msg.getIMAGES()).split(",");
+		if (Ims[0].length()>0) {
 			List<String> imageUrls=new  ArrayList<String>();
 			for (String string : Ims) {
 				imageUrls.add("http://community.example/images/"+string);

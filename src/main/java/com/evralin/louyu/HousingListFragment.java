@@ -35,7 +35,7 @@ public class HousingListFragment extends Fragment implements
 	private C2BHttpRequest c2BHttpRequest;
 	private String onResponseResult;
 	RsHousing rsPropertypaymentListResultVO;
-	private int position;
+	private RsHousing.Housing housing;
 	private SwipeRefreshLayout mSwipeRefreshLayout;
 	private int index;
 	Handler handler = new Handler() {
@@ -225,11 +225,11 @@ public class HousingListFragment extends Fragment implements
 				if(model!=null){
 					if("101".equals(model.getCode())){
 						ToastUtil.showMessage(mContext, model.getMsg());
-						String	UNITID =rsPropertypaymentListResultVO.getData().get(position).getUNITID()+"";	
+						String	UNITID =housing.getUNITID()+"";	
 						if(PrefrenceUtils.getStringUser("UNITID", mContext).equals(UNITID)){
 							   Util.exit1(mContext);
 						}
-						rsPropertypaymentListResultVO.getData().remove(position);
+						rsPropertypaymentListResultVO.getData().remove(housing);
 						myadapter.setDate(rsPropertypaymentListResultVO.getData());
 					}else{
 						ToastUtil.showMessage(mContext, model.getMsg());
@@ -244,7 +244,7 @@ public class HousingListFragment extends Fragment implements
 
 		@Override
 		public void getChoiceData(int index) {
-			this.position=index;
+			this.housing=rsPropertypaymentListResultVO.getData().get(index);
 			int ID =rsPropertypaymentListResultVO.getData().get(index).getRID();
 			String timestamp=System.currentTimeMillis()+"";
 			String key =c2BHttpRequest.getKey(ID+"", timestamp);

@@ -15,6 +15,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,9 +46,12 @@ public class BillsTest extends AppTestBase {
     @Test
     public void billsSplitByStateAndUnpaidOnesOpenThePayPage() {
         loginAs("13800000001", "123456");
-        BillList bills = Robolectric.buildActivity(BillList.class).setup().get();
+        ActivityController<BillList> controller = Robolectric.buildActivity(BillList.class).setup();
+        waitFor(() -> controller.get().findViewById(R.id.message_listView1) != null);
+        BillList bills = controller.recreate().get();
         View content = bills.findViewById(R.id.bill_content);
-        waitFor(() -> content.findViewById(R.id.message_listView1) != null);
+        waitFor(() -> content.findViewById(R.id.message_listView1) != null
+                && ((ListView) content.findViewById(R.id.message_listView1)).getAdapter().getCount() == 2);
         ListView unpaid = waitForRows(content, R.id.message_listView1, 2);
         assertEquals("2026-11 水费", text(row(unpaid, 1), R.id.bill_name));
         row(unpaid, 0).findViewById(R.id.bill_pay).performClick();

@@ -44,8 +44,9 @@ public class GuestsTest extends AppTestBase {
         waitFor(() -> passes.getAdapter() != null && passes.getAdapter().getCount() == 1 + 2);
         assertEquals("访客密码：384721", text(passes, 1, R.id.title));
         passes.getAdapter().getView(1, null, passes).findViewById(R.id.share).performClick();
-        Intent chooser = shadowOf(guests).getNextStartedActivity();
-        assertEquals("访客密码：384721", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        Intent shared = shadowOf(guests).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("访客密码：384721", shared.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("text/plain", shared.getType());
         passes.getAdapter().getView(1, null, passes).findViewById(R.id.cancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.hint_sure).performClick();
         waitForToast("取消成功");
@@ -57,6 +58,10 @@ public class GuestsTest extends AppTestBase {
         ListView faces = list(guests, GuestFaceFragment.class);
         waitFor(() -> faces.getAdapter() != null && faces.getAdapter().getCount() == 1 + 2);
         assertEquals("有效时间：2026-12-25 18:00", text(faces, 1, R.id.date));
+        faces.getAdapter().getView(1, null, faces).findViewById(R.id.share).performClick();
+        shared = shadowOf(guests).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", shared.getType());
+        assertEquals("有效时间：2026-12-25 18:00", shared.getStringExtra(Intent.EXTRA_TEXT));
         faces.getAdapter().getView(1, null, faces).findViewById(R.id.cancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.hint_sure).performClick();
         waitForToast("删除成功");
@@ -65,8 +70,11 @@ public class GuestsTest extends AppTestBase {
     }
 
     @Test
-    public void passesArePagedAndEndWithNoMore() {
-        for (int i = 0; i < 18; i++) {
+    public void passesAndFacesArePagedAndEndWithNoMore() {
+        for (int i = 0; i < 20; i++) {
+            server.insert("faces", new Row().with("USERID", 1L, "TYPE", "F", "ENDTIME", "2027-01-01", "IMGPATH", "f" + i + ".jpg"));
+        }
+        for (int i = 0; i < 38; i++) {
             server.insert("guests", new Row().with("USERID", 1L, "PASSWORD", "9000" + i, "PHONE", "1390000" + i,
                     "ENDDATE", "2026-12-31", "STATUE", "O"));
         }
@@ -77,6 +85,18 @@ public class GuestsTest extends AppTestBase {
         waitFor(() -> passes.getAdapter() != null && passes.getAdapter().getCount() == 19 + 2);
         passes.getAdapter().getView(20, null, passes).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> passes.getAdapter().getCount() == 39 + 2);
+        assertEquals("访客密码：384721", text(passes, 1, R.id.title));
+        passes.getAdapter().getView(40, null, passes).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitForToast("没有更多信息了");
+
+        guests.findViewById(R.id.tab_face).performClick();
+        ListView faces = list(guests, GuestFaceFragment.class);
+        waitFor(() -> faces.getAdapter() != null && faces.getAdapter().getCount() == 20 + 2);
+        faces.getAdapter().getView(21, null, faces).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> faces.getAdapter().getCount() == 21 + 2);
+        assertEquals("有效时间：2026-12-25 18:00", text(faces, 1, R.id.date));
     }
 }

@@ -178,9 +178,16 @@ public class MarketTest extends AppTestBase {
         assertEquals("二室", ((TextView) detail.findViewById(R.id.message_detail_textView06)).getText().toString());
         assertEquals("幸福家园", ((TextView) detail.findViewById(R.id.text_cunwei)).getText().toString());
 
+        server.insert("leases", new Row().with("USERID", 2, "COMMUNITYID", 1, "COMMUNITYNAME", "幸福家园",
+                "TITLE", "无图单间", "PRICE", "300", "ROOM", "一室"));
         HouseLeaseList all = Robolectric.buildActivity(HouseLeaseList.class).setup().get();
         ListView allList = all.findViewById(R.id.message_listView1);
-        waitFor(() -> allList.getAdapter() != null && allList.getAdapter().getCount() == 4);
+        waitFor(() -> allList.getAdapter() != null && allList.getAdapter().getCount() == 5);
+        View bare = allList.getAdapter().getView(4, null, allList);
+        assertEquals("300元/月", ((TextView) bare.findViewById(R.id.price)).getText().toString());
+        allList.performItemClick(bare, 4, 4);
+        HouseLease_detail bareDetail = next(all, HouseLease_detail.class);
+        assertEquals("无图单间", ((TextView) bareDetail.findViewById(R.id.message_detail_textView03)).getText().toString());
     }
 
     private static void choose(Activity screen, int position) {

@@ -92,8 +92,9 @@ public class GuestFaceListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(Intent.ACTION_SEND);  
-					intent.setType("image/*");
+					intent.setType("text/plain");
 					intent.putExtra(Intent.EXTRA_SUBJECT, "访客通行");  
+					intent.putExtra(Intent.EXTRA_TEXT, "有效时间："+infoVO.getENDTIME());
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					mContext.startActivity(Intent.createChooser(intent, "分享"));  
 				}

@@ -77,7 +77,7 @@ public class GuestPassListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_SEND);  
-				intent.setType("image/*");
+				intent.setType("text/plain");
 				intent.putExtra(Intent.EXTRA_SUBJECT, "访客通行");  
 				// The password goes out as plain text, with a fixed subject.
 				intent.putExtra(Intent.EXTRA_TEXT,"访客密码："+infoVO.getPASSWORD());

@@ -44,8 +44,8 @@ public class HorizontalScrollViewAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Text and background are set only when the key and GAP are present, so a recycled row with a
-	 * null key or GAP keeps the previous row's values.
+	 * Text and background are set only when the key is present, so a recycled row with a null key
+	 * keeps the previous row's values.
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -73,16 +73,14 @@ public class HorizontalScrollViewAdapter extends BaseAdapter {
 				// 设置文本
 				viewHolder.unlock_key.setText(list.get(position).getLOCKNAME());
 				// 设置状态
-				if (null != key.getGAP()) {
-					// "T" means online. Any other non-null value shows offline with the plain
-					// background.
-					if (key.getGAP().equals("T")) {
-						viewHolder.state.setText("在线");
-						viewHolder.layout.setBackgroundResource(R.drawable.shape_opendoor_bottombackgroundchecked);
-					} else {
-						viewHolder.state.setText("不在线");
-						viewHolder.layout.setBackgroundResource(R.drawable.shape_opendoor_bottombackground);
-					}
+				// "T" means online. Any other value, or none, shows offline with the plain
+				// background.
+				if ("T".equals(key.getGAP())) {
+					viewHolder.state.setText("在线");
+					viewHolder.layout.setBackgroundResource(R.drawable.shape_opendoor_bottombackgroundchecked);
+				} else {
+					viewHolder.state.setText("不在线");
+					viewHolder.layout.setBackgroundResource(R.drawable.shape_opendoor_bottombackground);
 				}
 			}
 			// A new listener each bind keeps the reported position in step with the shown row.

@@ -61,9 +61,9 @@ public class HouseLeaseAdapter extends BaseAdapter{
 			blurb = (Blurb) convertView.getTag();
 		}
 		
-		// split always returns at least one element, so split[0] exists. An empty IMAGES still
-		// loads the bare base path, and a null IMAGES throws NullPointerException.
-		String[] split = vo.getIMAGES().split(",");
+		// split always returns at least one element, so split[0] exists. An empty or missing IMAGES
+		// still loads the bare base path, which fails to the default image.
+		String[] split = (vo.getIMAGES()==null?"":vo.getIMAGES()).split(",");
 		if(split.length>0){
 			ImageLoadUtils.loadImage(imageLoadObj,
 					"http://community.example/images/" + split[0], blurb.img);

@@ -11,11 +11,12 @@ import com.evralin.louyu.R;
 import com.evralin.louyu.adapter.BillListAdapter;
 import com.evralin.louyu.vo.RsPayment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class BillListFragment extends Fragment {
 	
-	private List<RsPayment.Payment> nlist;
+	private List<RsPayment.Payment> nlist = new ArrayList<RsPayment.Payment>();
 	
 	public static BillListFragment newInstance(List<RsPayment.Payment> nlist){
 		BillListFragment fragment = new BillListFragment();

@@ -11,11 +11,12 @@ import com.evralin.louyu.R;
 import com.evralin.louyu.adapter.BillListAdapter;
 import com.evralin.louyu.vo.RsPayment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class BillListFragment2 extends Fragment {
 	
-	private List<RsPayment.Payment> plist;
+	private List<RsPayment.Payment> plist = new ArrayList<RsPayment.Payment>();
 	
 	public static BillListFragment2 newInstance(List<RsPayment.Payment> plist){
 		BillListFragment2 fragment = new BillListFragment2();

@@ -57,9 +57,7 @@ public class GuestFaceFragment extends Fragment implements HttpListener, CommonH
 	@Override
 	public void onResume() {
 		super.onResume();
-		if(STARTINDX >= PAGESIZE){
-			STARTINDX = STARTINDX-PAGESIZE;
-		}
+		STARTINDX = 0;
 		initData();
 	}
 	
@@ -100,14 +98,11 @@ public class GuestFaceFragment extends Fragment implements HttpListener, CommonH
 			switch (what) {
 			case 1:
 				// 访客人脸列表
+				message_listView1.stopLoadMore();
 				RsGuestPassFace f = DataPaser.json2Bean(result, RsGuestPassFace.class);
-				if(data != null){
-					if(data.size() != 0){
-						data.clear();
-					}
-				}
 				if(STARTINDX == 0){
 					data.clear();
+					message_listView1.setPullLoadEnable(true);
 				}
 				GuestFaceListAdapter mgFaceListAdapter = null;
 				if (f != null) {
@@ -167,9 +162,7 @@ public class GuestFaceFragment extends Fragment implements HttpListener, CommonH
 		new Handler().postDelayed(new Runnable() {  
             @Override  
             public void run() {  
-            	if(STARTINDX >= PAGESIZE){
-        			STARTINDX = STARTINDX-PAGESIZE;
-        		}
+            	STARTINDX = 0;
         		initData();
             	mSwipeRefreshLayout.setRefreshing(false);
             }  

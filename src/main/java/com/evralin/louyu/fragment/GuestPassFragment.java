@@ -49,6 +49,7 @@ public class GuestPassFragment extends Fragment implements HttpListener, CommonH
 	}
 	
 	private RsGuestPass guestPass;
+	private List<RsGuestPass.GuestPass> mGuestPass = new ArrayList<RsGuestPass.GuestPass>();
 	
 	private int STARTINDX = 0;
 	private int PAGESIZE = 20;
@@ -56,9 +57,7 @@ public class GuestPassFragment extends Fragment implements HttpListener, CommonH
 	@Override
 	public void onResume() {
 		super.onResume();
-		if(STARTINDX >= PAGESIZE){
-			STARTINDX = STARTINDX-PAGESIZE;
-		}
+		STARTINDX = 0;
 		initData();
 	}
 	
@@ -98,6 +97,7 @@ public class GuestPassFragment extends Fragment implements HttpListener, CommonH
 		if (result != null) {
 			switch (what) {
 			case 1:
+				message_listView1.stopLoadMore();
 				guestPass = DataPaser.json2Bean(result, RsGuestPass.class);
 				if (guestPass != null) {
 					if ("101".equals(guestPass.getCode())) {
@@ -108,14 +108,9 @@ public class GuestPassFragment extends Fragment implements HttpListener, CommonH
 							
 						}else{
 							
-							List<RsGuestPass.GuestPass> mGuestPass = new ArrayList<RsGuestPass.GuestPass>();
-							if (mGuestPass != null) {
-								if (mGuestPass.size() != 0) {
-									mGuestPass.clear();
-								}
-							}
 							if (STARTINDX == 0) {
 								mGuestPass.clear();
+								message_listView1.setPullLoadEnable(true);
 							}
 							STARTINDX = STARTINDX + PAGESIZE;
 							if (guestPass.getData().size() < PAGESIZE) {
@@ -171,9 +166,7 @@ public class GuestPassFragment extends Fragment implements HttpListener, CommonH
 		new Handler().postDelayed(new Runnable() {  
             @Override  
             public void run() {  
-            	if(STARTINDX >= PAGESIZE){
-        			STARTINDX = STARTINDX-PAGESIZE;
-        		}
+            	STARTINDX = 0;
         		initData();
             	mSwipeRefreshLayout.setRefreshing(false);
             }  
