@@ -42,9 +42,9 @@ import com.evralin.louyu.vo.RsMyFamilyList;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -278,11 +278,6 @@ public class ChangeFaceEntryActivity extends MBaseActivity implements View.OnCli
                 String url = "http://community.example/ylin//appface/delFace?RID=" + rid + "&FKEY=" + fkey
                         + "&TIMESTAMP=" + TIMESTAMP;
                 c2BHttpRequest.getHttpResponse(url, 4);
-                try {
-                    Thread.sleep(300);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 runOnUiThread(muirunnable);
             }
         });
@@ -347,14 +342,14 @@ public class ChangeFaceEntryActivity extends MBaseActivity implements View.OnCli
                 if (isAndroidQ) {
                     Log.e("显示","10显示图片");
                     // android 10显示图片
-                    try {
-                       photo  = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile));
-                    } catch (FileNotFoundException e) {
+                    try (InputStream in = getContentResolver().openInputStream(uritempFile)) {
+                       photo  = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else {
                     // android 10以前显示图片
-                     photo = BitmapFactory.decodeFile(mCameraImagePath);
+                     photo = BitmapFactory.decodeFile(uritempFile.getPath());
                 }
             }
             if (photo == null) {
@@ -453,7 +448,7 @@ public class ChangeFaceEntryActivity extends MBaseActivity implements View.OnCli
         }
         try {
             FileOutputStream out = new FileOutputStream(f);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
         } catch (Exception e) {

@@ -23,20 +23,23 @@ import android.widget.Toast;
 import com.lidroid.xutils.http.RequestParams;
 import com.evralin.louyu.adapter.ImageLoadUtils;
 import com.evralin.louyu.base.C2BHttpRequest;
+import com.evralin.louyu.base.Http;
 import com.evralin.louyu.base.HttpListener;
 import com.evralin.louyu.circle.utils.CommonUtils;
 import com.evralin.louyu.dialog.ToastUtil;
 import com.evralin.louyu.util.DataPaser;
 import com.evralin.louyu.util.PrefrenceUtils;
 import com.evralin.louyu.util.Util;
+import com.evralin.louyu.vo.BaseModel;
 import com.evralin.louyu.vo.MemberInfoModel;
 import com.evralin.louyu.vo.RsFaceList;
 import com.evralin.louyu.vo.RsMyFamilyList;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -63,6 +66,8 @@ public class FaceEntryActivity extends MBaseActivity implements View.OnClickList
 	private TextView add_face;
 	
 	Map<Integer, Bitmap> maps=new HashMap<Integer, Bitmap>();
+	/** 各位置上服务器人脸的RID,删除时用 */
+	Map<Integer, String> rids=new HashMap<Integer, String>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -219,13 +224,15 @@ public class FaceEntryActivity extends MBaseActivity implements View.OnClickList
 					tag3=String.valueOf(add_face_bg3.getTag());
 					break;
 				}
+				String rid = rids.remove(position);
+				if (rid != null) {
+					String TIMESTAMP = System.currentTimeMillis() + "";
+					String FKEY = c2BHttpRequest.getKey(rid, TIMESTAMP);
+					c2BHttpRequest.getHttpResponse(Http.DELFACE + "RID=" + rid + "&FKEY=" + FKEY
+							+ "&TIMESTAMP=" + TIMESTAMP, 4);
+				}
 				 //更新ui
                 System.out.println("FaceEntry:第一次更新ui");
-                try {
-					Thread.sleep(300);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
                runOnUiThread(muirunnable);
 			}
 		});
@@ -313,7 +320,8 @@ public class FaceEntryActivity extends MBaseActivity implements View.OnClickList
 			startPhotoZoom(Uri.fromFile(picture));
 		}
 
-		if (data == null)
+		// 裁剪结果写在文件里,常常不带data
+		if (data == null && requestCode != PHOTORESOULT)
 			return;
 
 		// 读取相册缩放图片
@@ -323,10 +331,10 @@ public class FaceEntryActivity extends MBaseActivity implements View.OnClickList
 		// 处理结果
 		if (requestCode == PHOTORESOULT) {
 				Bitmap photo = null;
-			try {
-				photo = BitmapFactory.decodeStream(getContentResolver()
-						.openInputStream(uritempFile));
-			} catch (FileNotFoundException e) {
+			try (InputStream in = getContentResolver()
+					.openInputStream(uritempFile)) {
+				photo = BitmapFactory.decodeStream(in);
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			if (photo == null) {
@@ -393,17 +401,15 @@ public class FaceEntryActivity extends MBaseActivity implements View.OnClickList
 						FaceEntryActivity.this);
 				System.out.println("FaceEntry:USERID"+USERID);
 				String TIMESTAMP = System.currentTimeMillis() + "";
-				String FKEY = c2BHttpRequest.getKey("92" + "", TIMESTAMP);
+				String FKEY = c2BHttpRequest.getKey(USERID + "", TIMESTAMP);
 				params.addBodyParameter("FKEY", FKEY);
-				String COMMUNITYID="92";
+				String COMMUNITYID=PrefrenceUtils.getStringUser("COMMUNITYID",
+						FaceEntryActivity.this);
 				params.addBodyParameter("TIMESTAMP", TIMESTAMP);
 				params.addBodyParameter("file", saveBitmaps(photo), "image/jpg");
 				params.addBodyParameter("USERID", USERID);
 				params.addBodyParameter("TYPE", "Y");
 				params.addBodyParameter("COMMUNITYID", COMMUNITYID);
-				params.addBodyParameter("CJR", "demo");
-				params.addBodyParameter("HOUR", "2");
-				params.addBodyParameter("LOCKID", "30");
 				
 				c2BHttpRequest.setShow(false);
 				c2BHttpRequest.postHttpResponse(
@@ -426,7 +432,7 @@ public class FaceEntryActivity extends MBaseActivity implements View.OnClickList
 			// 向指定的文件中写入数据
 			fos = new FileOutputStream(file);
 			// 把当前位图压缩到指定的流中
-			butmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			butmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			// 刷新此缓冲区的输出流
 			fos.flush();
 			// 关闭流
@@ -462,6 +468,7 @@ public class FaceEntryActivity extends MBaseActivity implements View.OnClickList
 						for (int i = 0; i < size; i++) {
 							RsFaceList.FaceList faceList = (RsFaceList.FaceList) rsFaceList.getData()
 									.get(i);
+							rids.put(i + 1, faceList.getRID());
 							switch (i) {
 							case 0:
 								// 用第一张图显示
@@ -499,6 +506,7 @@ public class FaceEntryActivity extends MBaseActivity implements View.OnClickList
 				if (memberInfoModel != null) {
 					// 返回成功--更新ui
 					if ("101".equals(memberInfoModel.getCode())) {
+						rids.put(index, memberInfoModel.getRid());
 						// 获取对应的tag值
 						switch (index) {
 						case 1:
@@ -548,6 +556,13 @@ public class FaceEntryActivity extends MBaseActivity implements View.OnClickList
 					}else if("204".equals(rsMyFamilyList.getCode())){
 						ToastUtil.showMessage(getApplicationContext(), "没有家属信息");
 					}
+				}
+				break;
+			case 4:
+				BaseModel delModel = DataPaser.json2Bean(onResponseResult,
+						BaseModel.class);
+				if (delModel != null && "101".equals(delModel.getCode())) {
+					ToastUtil.showMessage(getApplicationContext(), "删除成功");
 				}
 				break;
 			}

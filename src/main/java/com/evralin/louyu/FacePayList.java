@@ -188,11 +188,12 @@ public class FacePayList extends MBaseActivity implements View.OnClickListener ,
             if (onResponseResult != null) {
                 switch (requestCode) {
                     case 1:
-                        rsFacePayList = (RsFacePayList) DataPaser.json2Bean(onResponseResult, RsFacePayList.class);
+                        RsFacePayList reply = (RsFacePayList) DataPaser.json2Bean(onResponseResult, RsFacePayList.class);
                         // Only code "101" counts as success. Any other code leaves the current
-                        // adapter in place.
-                        if (rsFacePayList != null && "101".equals(rsFacePayList.getCode())) {
-                            if (rsFacePayList.getData() != null && rsFacePayList.getData().size() != 0) {
+                        // adapter, and the list the pay button reads, in place.
+                        if (reply != null && "101".equals(reply.getCode())) {
+                            if (reply.getData() != null && reply.getData().size() != 0) {
+                                rsFacePayList = reply;
                                 index = 0;
                                 myadapter = new FacePayListAdapter(FacePayList.this);
                                 myadapter.setListener(new FacePayListAdapter.FacePayListAdapterListener() {
@@ -213,8 +214,10 @@ public class FacePayList extends MBaseActivity implements View.OnClickListener ,
                         break;
                     case 2:
                         RsFacePayVo rs = DataPaser.json2Bean(onResponseResult, RsFacePayVo.class);
-                        if (rs != null) {
+                        if (rs != null && "101".equals(rs.getCode())) {
                             msgApi = sendPayReq(this, rs.getMap());
+                        } else if (rs != null) {
+                            ToastUtil.showMessage(getApplicationContext(), rs.getMsg());
                         }
                 }
             }

@@ -22,18 +22,21 @@ import android.widget.Toast;
 import com.lidroid.xutils.http.RequestParams;
 import com.evralin.louyu.adapter.ImageLoadUtils;
 import com.evralin.louyu.base.C2BHttpRequest;
+import com.evralin.louyu.base.Http;
 import com.evralin.louyu.base.HttpListener;
 import com.evralin.louyu.dialog.ToastUtil;
 import com.evralin.louyu.util.DataPaser;
 import com.evralin.louyu.util.PrefrenceUtils;
 import com.evralin.louyu.util.Util;
+import com.evralin.louyu.vo.BaseModel;
 import com.evralin.louyu.vo.MemberInfoModel;
 import com.evralin.louyu.vo.RsFaceList;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -59,6 +62,8 @@ public class FaceRelationActivity extends MBaseActivity implements
 	Uri uritempFile;
 
 	Map<Integer, Bitmap> maps = new HashMap<Integer, Bitmap>();
+	/** 各位置上服务器人脸的RID,删除时用 */
+	Map<Integer, String> rids = new HashMap<Integer, String>();
 
 	@SuppressLint("NewApi")
 	@Override
@@ -197,7 +202,13 @@ public class FaceRelationActivity extends MBaseActivity implements
 						default:
 							break;
 						}
-
+						String rid = rids.remove(position);
+						if (rid != null) {
+							String timestamp = System.currentTimeMillis() + "";
+							String fkey = c2BHttpRequest.getKey(rid, timestamp);
+							c2BHttpRequest.getHttpResponse(Http.DELFACE + "RID=" + rid
+									+ "&FKEY=" + fkey + "&TIMESTAMP=" + timestamp, 4);
+						}
 					}
 				});
 
@@ -285,7 +296,8 @@ public class FaceRelationActivity extends MBaseActivity implements
 				startPhotoZoom(Uri.fromFile(picture));
 			}
 
-			if (data == null) {
+			// 裁剪结果写在文件里,常常不带data
+			if (data == null && requestCode != PHOTORESOULT) {
 				return;
 			}
 
@@ -295,11 +307,10 @@ public class FaceRelationActivity extends MBaseActivity implements
 
 			if (requestCode == PHOTORESOULT) {
 				Bitmap photo = null;
-				try {
-					photo = BitmapFactory
-							.decodeStream(getContentResolver()
-									.openInputStream(uritempFile));
-				} catch (FileNotFoundException e) {
+				try (InputStream in = getContentResolver()
+						.openInputStream(uritempFile)) {
+					photo = BitmapFactory.decodeStream(in);
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				if (photo == null) {
@@ -393,7 +404,7 @@ public class FaceRelationActivity extends MBaseActivity implements
 		}
 		try {
 			FileOutputStream out = new FileOutputStream(f);
-			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+			bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
 			out.close();
 		} catch (Exception e) {
@@ -418,6 +429,7 @@ public class FaceRelationActivity extends MBaseActivity implements
 					for (int i = 0; i < rsFaceList.getData().size(); i++) {
 						RsFaceList.FaceList faceInfo = (RsFaceList.FaceList) rsFaceList
 								.getData().get(i);
+						rids.put(i + 1, faceInfo.getRID());
 						switch (i) {
 						case 0:
 							ImageLoadUtils.loadImage(imageLoadObj,
@@ -457,7 +469,7 @@ public class FaceRelationActivity extends MBaseActivity implements
 			if (result != null) {
 
 				if ("101".equals(result.getCode())) {
-					
+					rids.put(index, result.getRid());
 					if (("" + add_face_bg1.getTag()).equals("1")
 							&& ("" + add_face_bg2.getTag()).equals("1")
 							&& ("" + add_face_bg3.getTag()).equals("1")) {
@@ -491,6 +503,13 @@ public class FaceRelationActivity extends MBaseActivity implements
 				}
 			}
 
+			break;
+		case 4:
+			BaseModel delModel = DataPaser.json2Bean(onResponseResult,
+					BaseModel.class);
+			if (delModel != null && "101".equals(delModel.getCode())) {
+				ToastUtil.showMessage(getApplicationContext(), "删除成功");
+			}
 			break;
 		}
 	}

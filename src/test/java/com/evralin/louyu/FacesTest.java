@@ -7,9 +7,12 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,7 +57,7 @@ public class FacesTest extends AppTestBase {
         idle();
     }
 
-    /** The device's crop screen writes the picture where the app asked and returns. */
+    /** The device's crop screen writes the picture where the app asked and returns no intent, as many do. */
     private static void crop(Activity screen) throws Exception {
         ShadowActivity shadow = shadowOf(screen);
         Intent crop = shadow.getNextStartedActivityForResult().intent;
@@ -63,7 +67,7 @@ public class FacesTest extends AppTestBase {
         try (FileOutputStream stream = new FileOutputStream(out)) {
             Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, stream);
         }
-        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
+        shadow.receiveResult(crop, Activity.RESULT_OK, null);
     }
 
     private static void pickFromGallery(Activity screen) throws Exception {
@@ -105,6 +109,22 @@ public class FacesTest extends AppTestBase {
         assertEquals(0, faces(1));
     }
 
+    @Test
+    public void beforeAndroid10FaceEntryUploadsTheCroppedPicture() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        ActivityController<ChangeFaceEntryActivity> controller = Robolectric.buildActivity(ChangeFaceEntryActivity.class);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        ChangeFaceEntryActivity screen = controller.setup().get();
+        waitForToast("没有人脸信息了");
+        click(screen, R.id.add_face_bg1);
+        pickFromGallery(screen);
+        waitForToast("上传成功");
+        assertEquals(1, faces(1));
+        ImageView shown = screen.findViewById(R.id.add_face_bg1);
+        assertEquals(200, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+    }
+
     private static boolean spinning() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof ProgressDialog && dialog.isShowing()) {
@@ -126,7 +146,15 @@ public class FacesTest extends AppTestBase {
         crop(screen);
         waitForToast("上传成功");
         assertEquals(1, faces(1));
+        assertEquals("1", server.first("faces", "USERID", 1, "TYPE", "Y").s("COMMUNITYID"));
         assertFalse(spinning());
+
+        FaceEntryActivity again = Robolectric.buildActivity(FaceEntryActivity.class).setup().get();
+        waitFor(() -> "1".equals(String.valueOf(again.findViewById(R.id.add_face_bg1).getTag())));
+        click(again, R.id.add_face_bg1);
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        waitForToast("删除成功");
+        assertEquals(0, faces(1));
 
         click(screen, R.id.add_jiashu_face);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -144,6 +172,10 @@ public class FacesTest extends AppTestBase {
         waitForToast("上传成功");
         assertEquals(1, faces(member.get("RID")));
         assertFalse(spinning());
+        click(relation, R.id.add_face_bg1);
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        waitForToast("删除成功");
+        assertEquals(0, faces(member.get("RID")));
     }
 
     private ActivityController<FacePayList> openRates() {
