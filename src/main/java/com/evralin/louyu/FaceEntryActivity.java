@@ -410,6 +410,9 @@ public class FaceEntryActivity extends MBaseActivity implements View.OnClickList
 				params.addBodyParameter("USERID", USERID);
 				params.addBodyParameter("TYPE", "Y");
 				params.addBodyParameter("COMMUNITYID", COMMUNITYID);
+				params.addBodyParameter("CJR", "demo");
+				params.addBodyParameter("HOUR", "2");
+				params.addBodyParameter("LOCKID", "30");
 				
 				c2BHttpRequest.setShow(false);
 				c2BHttpRequest.postHttpResponse(
