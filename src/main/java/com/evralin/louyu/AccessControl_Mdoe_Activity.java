@@ -91,7 +91,7 @@ public class AccessControl_Mdoe_Activity extends BaseActivity implements
 							String fkey = c2BHttpRequest.getKey(RID, time);
 							c2BHttpRequest
 									.getHttpResponse(
-											"http://api.example/ylin/appcity/delMyNoDisturbTime.do?RID="
+											"https://api.example/ylin/appcity/delMyNoDisturbTime.do?RID="
 													+ RID + "&FKEY=" + fkey
 													+ "&TIMESTAMP=" + time, 4);
 							return;
@@ -130,7 +130,7 @@ public class AccessControl_Mdoe_Activity extends BaseActivity implements
 				params.addBodyParameter("STATUS", STATUS);
 				c2BHttpRequest
 						.postHttpResponse(
-								"http://api.example/ylin/appcity/editMyNoDisturbTime.do?",
+								"https://api.example/ylin/appcity/editMyNoDisturbTime.do?",
 								params, 3);
 			}
 		});
@@ -193,7 +193,7 @@ public class AccessControl_Mdoe_Activity extends BaseActivity implements
 						String fkey = c2BHttpRequest.getKey(RID, time);
 						c2BHttpRequest
 								.getHttpResponse(
-										"http://api.example/ylin/appcity/delMyNoDisturbTime.do?RID="
+										"https://api.example/ylin/appcity/delMyNoDisturbTime.do?RID="
 												+ RID + "&FKEY=" + fkey
 												+ "&TIMESTAMP=" + time, 4);
 
@@ -224,7 +224,7 @@ public class AccessControl_Mdoe_Activity extends BaseActivity implements
 		String fkey = c2BHttpRequest.getKey(userId, time);
 		c2BHttpRequest
 				.getHttpResponse(
-						"http://api.example/ylin/appcity/getMyNoDisturbTime.do?USERID="
+						"https://api.example/ylin/appcity/getMyNoDisturbTime.do?USERID="
 								+ userId + "&FKEY=" + fkey + "&TIMESTAMP="
 								+ time, 1);
 	}
@@ -263,7 +263,7 @@ public class AccessControl_Mdoe_Activity extends BaseActivity implements
 
 			c2BHttpRequest
 					.postHttpResponse(
-							"http://api.example/ylin/appcity/addMyNoDisturbTime.do",
+							"https://api.example/ylin/appcity/addMyNoDisturbTime.do",
 							params, 2);
 			spinner1.setSelection(0);
 			spinner2.setSelection(0);

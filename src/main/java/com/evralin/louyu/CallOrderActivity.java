@@ -63,7 +63,7 @@ public class CallOrderActivity extends MBaseActivity implements
 							c2BHttpRequest.setShow(false);
 							c2BHttpRequest
 									.postHttpResponse(
-											"http://api.service.example/ylin/appcity/editUnitCallOrder.do",
+											"https://api.service.example/ylin/appcity/editUnitCallOrder.do",
 											params, 2);
 						}
 					}
@@ -93,7 +93,7 @@ public class CallOrderActivity extends MBaseActivity implements
 		c2BHttpRequest.setShow(true);
 		c2BHttpRequest
 				.getHttpResponse(
-						"http://api.service.example/ylin/appcity/getUnitCallOrderLst.do?UNITID="
+						"https://api.service.example/ylin/appcity/getUnitCallOrderLst.do?UNITID="
 								+ UNITID + "&FKEY=" + KEY + "&TIMESTAMP="
 								+ TIMESTAMP, 1);
 	}
@@ -213,7 +213,7 @@ public class CallOrderActivity extends MBaseActivity implements
 		params.addBodyParameter("REALNAME", mREALNAME);
 		c2BHttpRequest
 				.postHttpResponse(
-						"http://api.service.example/ylin/appcity/register.do",
+						"https://api.service.example/ylin/appcity/register.do",
 						params, 3);
 	}
 }

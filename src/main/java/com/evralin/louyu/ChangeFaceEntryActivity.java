@@ -138,7 +138,7 @@ public class ChangeFaceEntryActivity extends MBaseActivity implements View.OnCli
         String UNITID = PrefrenceUtils.getStringUser("UNITID", this);
         String TIMESTAMP = System.currentTimeMillis() + "";
         String fkey = c2BHttpRequest.getKey(useId, TIMESTAMP);
-        String url = "http://community.example/ylin/appcity/getMyFamily.do?USERID=" + useId + "&FKEY=" + fkey
+        String url = "https://community.example/ylin/appcity/getMyFamily.do?USERID=" + useId + "&FKEY=" + fkey
                 + "&TIMESTAMP=" + TIMESTAMP + "&COMMUNITYID=" + COMMUNITYID + "&UNITID=" + UNITID;
         c2BHttpRequest.getHttpResponse(url, 3);
     }
@@ -185,7 +185,7 @@ public class ChangeFaceEntryActivity extends MBaseActivity implements View.OnCli
                 String UNITID = PrefrenceUtils.getStringUser("UNITID", this);
                 String TIMESTAMP = System.currentTimeMillis() + "";
                 String fkey = c2BHttpRequest.getKey(useId, TIMESTAMP);
-                String url = "http://community.example/ylin/appcity/getMyFamily.do?USERID=" + useId + "&FKEY="
+                String url = "https://community.example/ylin/appcity/getMyFamily.do?USERID=" + useId + "&FKEY="
                         + fkey + "&TIMESTAMP=" + TIMESTAMP + "&COMMUNITYID=" + COMMUNITYID + "&UNITID=" + UNITID;
                 c2BHttpRequest.getHttpResponse(url, 3);
                 break;
@@ -275,7 +275,7 @@ public class ChangeFaceEntryActivity extends MBaseActivity implements View.OnCli
                 }
                 String TIMESTAMP = System.currentTimeMillis() + "";
                 String fkey = c2BHttpRequest.getKey(rid, TIMESTAMP);
-                String url = "http://community.example/ylin//appface/delFace?RID=" + rid + "&FKEY=" + fkey
+                String url = "https://community.example/ylin//appface/delFace?RID=" + rid + "&FKEY=" + fkey
                         + "&TIMESTAMP=" + TIMESTAMP;
                 c2BHttpRequest.getHttpResponse(url, 4);
                 runOnUiThread(muirunnable);
@@ -435,7 +435,7 @@ public class ChangeFaceEntryActivity extends MBaseActivity implements View.OnCli
                 params.addBodyParameter("TYPE", "Y");
                 params.addBodyParameter("COMMUNITYID", COMMUNITYID);
                 c2BHttpRequest.setShow(false);
-                String url = "http://community.example/ylin/appface/addFeature.do";
+                String url = "https://community.example/ylin/appface/addFeature.do";
                 c2BHttpRequest.postHttpResponse(url, params, 2);
             }
         }.start();
@@ -489,17 +489,17 @@ public class ChangeFaceEntryActivity extends MBaseActivity implements View.OnCli
                                 RsFaceList.FaceList face = faceList.getData().get(i);
                                 switch (i) {
                                     case 0:
-                                        ImageLoadUtils.loadImage(imageLoadObj, "http://images.example/" + face.getIMGPATH(),
+                                        ImageLoadUtils.loadImage(imageLoadObj, "https://images.example/" + face.getIMGPATH(),
                                                 add_face_bg1);
                                         add_face_bg1.setTag(1);
                                         break;
                                     case 1:
-                                        ImageLoadUtils.loadImage(imageLoadObj, "http://images.example/" + face.getIMGPATH(),
+                                        ImageLoadUtils.loadImage(imageLoadObj, "https://images.example/" + face.getIMGPATH(),
                                                 add_face_bg2);
                                         add_face_bg2.setTag(1);
                                         break;
                                     case 2:
-                                        ImageLoadUtils.loadImage(imageLoadObj, "http://images.example/" + face.getIMGPATH(),
+                                        ImageLoadUtils.loadImage(imageLoadObj, "https://images.example/" + face.getIMGPATH(),
                                                 add_face_bg3);
                                         add_face_bg3.setTag(1);
                                         break;
@@ -618,7 +618,7 @@ public class ChangeFaceEntryActivity extends MBaseActivity implements View.OnCli
         String COMMUNITYID = PrefrenceUtils.getStringUser("COMMUNITYID", this);
         String TIMESTAMP = System.currentTimeMillis() + "";
         String fkey = c2BHttpRequest.getKey(useId, TIMESTAMP);
-        String url = "http://community.example/ylin/appface/getFaces.do?USERID=" + useId + "&FKEY=" + fkey
+        String url = "https://community.example/ylin/appface/getFaces.do?USERID=" + useId + "&FKEY=" + fkey
                 + "&TIMESTAMP=" + TIMESTAMP + "&COMMUNITYID=" + COMMUNITYID + "&TYPE=Y" + "&STARTINDX=0"
                 + "&PAGESIZE=3";
         c2BHttpRequest.getHttpResponse(url, 1);
@@ -638,7 +638,7 @@ public class ChangeFaceEntryActivity extends MBaseActivity implements View.OnCli
         String COMMUNITYID = PrefrenceUtils.getStringUser("COMMUNITYID", this);
         String TIMESTAMP = System.currentTimeMillis() + "";
         String fkey = c2BHttpRequest.getKey(useId, TIMESTAMP);
-        String url = "http://community.example/ylin/appface/getFaces.do?USERID=" + useId + "&FKEY=" + fkey
+        String url = "https://community.example/ylin/appface/getFaces.do?USERID=" + useId + "&FKEY=" + fkey
                 + "&TIMESTAMP=" + TIMESTAMP + "&COMMUNITYID=" + COMMUNITYID + "&TYPE=Y" + "&STARTINDX=0"
                 + "&PAGESIZE=3";
         c2BHttpRequest.getHttpResponse(url, 1);

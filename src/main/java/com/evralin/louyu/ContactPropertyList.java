@@ -48,7 +48,7 @@ public class ContactPropertyList extends MBaseActivity implements
 		String FKEY = C2BHttpRequest.getKey(COMMUNITYID, TIMESTAMP);
 		c2BHttpRequest
 				.getHttpResponse(
-						"http://api.service.example/ylin/appcity/getContact.do?COMMUNITYID="
+						"https://api.service.example/ylin/appcity/getContact.do?COMMUNITYID="
 								+ COMMUNITYID + "&FKEY=" + FKEY
 								+ "&TIMESTAMP=" + TIMESTAMP, 1);
 	}

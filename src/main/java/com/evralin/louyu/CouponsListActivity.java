@@ -75,23 +75,23 @@ public class CouponsListActivity extends Fragment implements View.OnClickListene
         // each tab requests the coupon list with its own state filter
         switch (index) {
             case 0:
-                c2BHttpRequest.getHttpResponse("http://shequ.example/ylin/appOto/getMyYhq.do?USERID=" + userid
+                c2BHttpRequest.getHttpResponse("https://shequ.example/ylin/appOto/getMyYhq.do?USERID=" + userid
                         + "&FKEY=" + key + "&TIMESTAMP=" + time + "&ISAVAIL=T&STATEA=A", 1);
                 break;
             case 1:
-                c2BHttpRequest.getHttpResponse("http://shequ.example/ylin/appOto/getMyYhq.do?USERID=" + userid
+                c2BHttpRequest.getHttpResponse("https://shequ.example/ylin/appOto/getMyYhq.do?USERID=" + userid
                         + "&FKEY=" + key + "&TIMESTAMP=" + time + "&ISAVAIL=T&STATEA=L", 1);
                 break;
             case 2:
-                c2BHttpRequest.getHttpResponse("http://shequ.example/ylin/appOto/getMyYhq.do?USERID=" + userid
+                c2BHttpRequest.getHttpResponse("https://shequ.example/ylin/appOto/getMyYhq.do?USERID=" + userid
                         + "&FKEY=" + key + "&TIMESTAMP=" + time + "&STATEA=U", 1);
                 break;
             case 3:
-                c2BHttpRequest.getHttpResponse("http://shequ.example/ylin/appOto/getMyYhq.do?USERID=" + userid
+                c2BHttpRequest.getHttpResponse("https://shequ.example/ylin/appOto/getMyYhq.do?USERID=" + userid
                         + "&FKEY=" + key + "&TIMESTAMP=" + time + "&ISAVAIL=F", 1);
                 break;
             default:
-                c2BHttpRequest.getHttpResponse("http://shequ.example/ylin/appOto/getMyYhq.do?USERID=" + userid
+                c2BHttpRequest.getHttpResponse("https://shequ.example/ylin/appOto/getMyYhq.do?USERID=" + userid
                         + "&FKEY=" + key + "&TIMESTAMP=" + time + "&", 1);
                 break;
         }
@@ -139,7 +139,7 @@ public class CouponsListActivity extends Fragment implements View.OnClickListene
                 String userid = PrefrenceUtils.getStringUser("userId", mContext);
                 String time = System.currentTimeMillis() + "";
                 String key = c2BHttpRequest.getKey(listData.getSHOPID() + "", time);
-                c2BHttpRequest.getHttpResponse("http://shequ.example/ylin/appOto/chenkYhq.do?USERID=" + userid
+                c2BHttpRequest.getHttpResponse("https://shequ.example/ylin/appOto/chenkYhq.do?USERID=" + userid
                         + "&SHOPID=" + listData.getSHOPID() + "&STATE=L&YHQID=" + listData.getRID() + "&FKEY=" + key + "&TIMESTAMP=" + time, 2);
                 break;
             case R.id.kfc_kelingqu:

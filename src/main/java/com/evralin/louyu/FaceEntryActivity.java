@@ -98,7 +98,7 @@ public class FaceEntryActivity extends MBaseActivity implements View.OnClickList
 				"COMMUNITYID", FaceEntryActivity.this);
 		String TIMESTAMP = System.currentTimeMillis() + "";
 		String FKEY = c2BHttpRequest.getKey(userId, TIMESTAMP);
-		String url = "http://community.example/ylin/appface/getFaces.do?" + "USERID" + "="
+		String url = "https://community.example/ylin/appface/getFaces.do?" + "USERID" + "="
 				+ userId + "&" + "FKEY" + "=" + FKEY + "&"
 				+ "TIMESTAMP" + "=" + TIMESTAMP + "&"
 				+ "COMMUNITYID" + "=" + COMMUNITYID + "&"
@@ -179,7 +179,7 @@ public class FaceEntryActivity extends MBaseActivity implements View.OnClickList
 					FaceEntryActivity.this);
 			String TIMESTAMP = System.currentTimeMillis() + "";
 			String FKEY = c2BHttpRequest.getKey(userId, TIMESTAMP);
-			String url = "http://community.example/ylin/appcity/getMyFamily.do?" + "USERID" + "="
+			String url = "https://community.example/ylin/appcity/getMyFamily.do?" + "USERID" + "="
 					+ userId + "&" + "FKEY" + "=" + FKEY + "&"
 					+ "TIMESTAMP" + "=" + TIMESTAMP + "&"
 					+ "COMMUNITYID" + "=" + COMMUNITYID + "&"
@@ -416,7 +416,7 @@ public class FaceEntryActivity extends MBaseActivity implements View.OnClickList
 				
 				c2BHttpRequest.setShow(false);
 				c2BHttpRequest.postHttpResponse(
-						"http://community.example/ylin/appface/addFeatureForChannel?", params, 2);
+						"https://community.example/ylin/appface/addFeatureForChannel?", params, 2);
 			};
 		};
 		trd.start();
@@ -477,21 +477,21 @@ public class FaceEntryActivity extends MBaseActivity implements View.OnClickList
 								// 用第一张图显示
 								ImageLoadUtils.loadImage(
 										imageLoadObj,
-										"http://community.example/images/" + faceList.getIMGPATH(),
+										"https://community.example/images/" + faceList.getIMGPATH(),
 										add_face_bg1);
 									add_face_bg1.setTag(1);
 								break;
 							case 1:
 								ImageLoadUtils.loadImage(
 										imageLoadObj,
-										"http://community.example/images/" + faceList.getIMGPATH(),
+										"https://community.example/images/" + faceList.getIMGPATH(),
 										add_face_bg2);
 								add_face_bg2.setTag(1);
 								break;
 							case 2:
 								ImageLoadUtils.loadImage(
 										imageLoadObj,
-										"http://community.example/images/" + faceList.getIMGPATH(),
+										"https://community.example/images/" + faceList.getIMGPATH(),
 										add_face_bg3);
 								add_face_bg3.setTag(1);
 								break;

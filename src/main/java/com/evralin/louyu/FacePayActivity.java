@@ -117,7 +117,7 @@ public class FacePayActivity extends BaseActivity implements View.OnClickListene
              o2o_layout.setVisibility(View.GONE);
              bill_price.setText("￥"+orderPrice);
          }else{
-             ImageLoadUtils.loadImage(imageLoadObj, "http://service.example/images/"+IMG, (ImageView) findViewById(R.id.head));
+             ImageLoadUtils.loadImage(imageLoadObj, "https://service.example/images/"+IMG, (ImageView) findViewById(R.id.head));
              tv_total_price.setText("￥"+orderPrice);
              tv_shangjia.setText(NAME);
          }

@@ -111,7 +111,7 @@ public class FacePayList extends MBaseActivity implements View.OnClickListener ,
         String time = System.currentTimeMillis() + "";
         // The key is derived from communityId and the same time string that is sent as timestamp.
         String key = c2BHttpRequest.getKey(communityId, time); // 计算Key值
-        c2BHttpRequest.getHttpResponse("http://service.example/ylin/appwxPay/queryComRate?"
+        c2BHttpRequest.getHttpResponse("https://service.example/ylin/appwxPay/queryComRate?"
                 + "communityId="+communityId+"&fkey=" + key + "&timestamp=" + time, 1);
     }
     /**
@@ -159,7 +159,7 @@ public class FacePayList extends MBaseActivity implements View.OnClickListener ,
                 params.addBodyParameter("platForm", "1");
                 c2BHttpRequest.setShow(true);
                 // Request code 2 routes the reply to the prepay branch of OnResponse.
-                c2BHttpRequest.postHttpResponse("http://service.example/ylin//appwxPay/genPrePayId", params, 2);
+                c2BHttpRequest.postHttpResponse("https://service.example/ylin//appwxPay/genPrePayId", params, 2);
                 break;
         }
 

@@ -95,7 +95,7 @@ public class FaceRelationActivity extends MBaseActivity implements
 		String timestamp = System.currentTimeMillis() + "";
 		String fkey = c2BHttpRequest.getKey(userId, timestamp + "");
 
-		String url = "http://community.example/ylin/appface/getFaces.do" + "?" + "USERID=" + userId + "&FKEY="
+		String url = "https://community.example/ylin/appface/getFaces.do" + "?" + "USERID=" + userId + "&FKEY="
 				+ fkey + "&TIMESTAMP=" + timestamp + "&" + "COMMUNITYID="
 				+ communityid + "&" + "TYPE=Y" + "&STARTINDX=" + STARTINDX
 				+ "&PAGESIZE=3";
@@ -384,7 +384,7 @@ public class FaceRelationActivity extends MBaseActivity implements
 				params.addBodyParameter("TYPE", "Y");
 				c2BHttpRequest.setShow(false);
 				c2BHttpRequest.postHttpResponse(
-						"http://community.example/ylin/appface/addFeature.do",
+						"https://community.example/ylin/appface/addFeature.do",
 						params, 2);
 				runOnUiThread(new Runnable() {
 					public void run() {
@@ -433,21 +433,21 @@ public class FaceRelationActivity extends MBaseActivity implements
 						switch (i) {
 						case 0:
 							ImageLoadUtils.loadImage(imageLoadObj,
-									"http://community.example/images/"
+									"https://community.example/images/"
 											+ faceInfo.getIMGPATH(),
 									add_face_bg1);
 							add_face_bg1.setTag(1);
 							break;
 						case 1:
 							ImageLoadUtils.loadImage(imageLoadObj,
-									"http://community.example/images/"
+									"https://community.example/images/"
 											+ faceInfo.getIMGPATH(),
 									add_face_bg2);
 							add_face_bg2.setTag(1);
 							break;
 						case 2:
 							ImageLoadUtils.loadImage(imageLoadObj,
-									"http://community.example/images/"
+									"https://community.example/images/"
 											+ faceInfo.getIMGPATH(),
 									add_face_bg3);
 							add_face_bg3.setTag(1);

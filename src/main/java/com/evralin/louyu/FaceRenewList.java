@@ -55,7 +55,7 @@ public class FaceRenewList extends MBaseActivity implements View.OnClickListener
 		String userid = PrefrenceUtils.getStringUser("userId", this);
 		String timestamp = System.currentTimeMillis() + "";
 		String fkey = c2BHttpRequest.getKey(userid, timestamp);
-		String url = "http://community.example/ylin/appwxPay/queryAllUnitByUserId" + "?" + "userId" + "=" + userid
+		String url = "https://community.example/ylin/appwxPay/queryAllUnitByUserId" + "?" + "userId" + "=" + userid
 				+ "&" + "fkey" + "=" + fkey + "&" + "timestamp" + "="
 				+ timestamp;
 

@@ -52,7 +52,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			params.addBodyParameter("MEMO", memo);
 			params.addBodyParameter("FKEY", C2BHttpRequest.getKey(userId, ts));
 			params.addBodyParameter("TIMESTAMP", ts);
-			new C2BHttpRequest(this, this).postHttpResponse("http://api.example/ylin/appcity/addSuggestion.do", params, 1);
+			new C2BHttpRequest(this, this).postHttpResponse("https://api.example/ylin/appcity/addSuggestion.do", params, 1);
 			break;
 		}
 	}

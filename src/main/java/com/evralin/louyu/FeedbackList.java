@@ -48,7 +48,7 @@ public class FeedbackList extends MBaseActivity implements View.OnClickListener,
 		String timestamp = System.currentTimeMillis() + "";
 		String fkey = c2BHttpRequest.getKey(COMMUNITYID, timestamp);
 
-		String url = "http://api.example/ylin/"
+		String url = "https://api.example/ylin/"
 				+ "appcity/getMySuggestion.do?USERID=" + COMMUNITYID + "&FKEY="
 				+ fkey + "&TIMESTAMP=" + timestamp;
 

@@ -47,7 +47,7 @@ public class FingerInputActivity extends MBaseActivity implements
 		String timestamp = System.currentTimeMillis() + "";
 		String fkey = c2BHttpRequest.getKey(COMMUNITYID, timestamp);
 		c2BHttpRequest.setShow(true);
-		c2BHttpRequest.getHttpResponse("http://api.example/ylin/"
+		c2BHttpRequest.getHttpResponse("https://api.example/ylin/"
 				+ "appcity/getUnitCallOrderLst.do?UNITID=" + COMMUNITYID
 				+ "&FKEY=" + fkey + "&TIMESTAMP=" + timestamp, 1);
 	}
@@ -76,7 +76,7 @@ public class FingerInputActivity extends MBaseActivity implements
 
 		        String fkey = c2BHttpRequest.getKey(COMMUNITYID, timestamp);
 
-		        String url = "http://api.example/ylin/"
+		        String url = "https://api.example/ylin/"
 		                + "appcity/getLock.do?" + "BLOCKID="+PrefrenceUtils.getStringUser("BLOCKID", getBaseContext())+"&UNITID=" + UNITID
 		                + "&CELLID=" + CELLID + "&USERID=" + USERID + "&COMMUNITYID="
 		                + COMMUNITYID + "&FKEY=" + fkey + "&TIMESTAMP="
@@ -177,7 +177,7 @@ public class FingerInputActivity extends MBaseActivity implements
 		params.addBodyParameter("REALNAME", "");
 
 		c2BHttpRequest.postHttpResponse(
-				"http://api.example/ylin/" + "appcity/register.do", params, 3);
+				"https://api.example/ylin/" + "appcity/register.do", params, 3);
 	}
 
 }

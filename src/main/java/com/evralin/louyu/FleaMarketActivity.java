@@ -65,7 +65,7 @@ public class FleaMarketActivity extends BaseActivity implements View.OnClickList
         String userId = PrefrenceUtils.getStringUser("userId", this);
         String fkey = c2BHttpRequest.getKey("", timestamp);
         if (index == 1) {
-            c2BHttpRequest.getHttpResponse("http://api.example/ylin/" +
+            c2BHttpRequest.getHttpResponse("https://api.example/ylin/" +
                     "appcf/getFleaByPage.do?" +
                     "FKEY=" + fkey +
                     "&TIMESTAMP=" + timestamp +
@@ -73,7 +73,7 @@ public class FleaMarketActivity extends BaseActivity implements View.OnClickList
                     "&CHATYPE=B" +
                     "&STARTINDX=" + STARTINDX + "&PAGESIZE=" + PAGESIZE, 1);
         } else {
-            c2BHttpRequest.getHttpResponse("http://api.example/ylin/" +
+            c2BHttpRequest.getHttpResponse("https://api.example/ylin/" +
                     "appcf/getFleaByPage.do?" +
                     "FKEY=" + fkey +
                     "&TIMESTAMP=" + timestamp +
@@ -190,14 +190,14 @@ public class FleaMarketActivity extends BaseActivity implements View.OnClickList
         String fkey = c2BHttpRequest.getKey(rid, timestamp);
         switch (isFixed) {
             case 1:
-                c2BHttpRequest.getHttpResponse("http://api.example/ylin/" +
+                c2BHttpRequest.getHttpResponse("https://api.example/ylin/" +
                         "appcf/stateFlea.do?" +
                         "FKEY=" + fkey +
                         "&TIMESTAMP=" + timestamp +
                         "&RID=" + rid + "&STATE=C", 2);
                 break;
             case 2:
-                c2BHttpRequest.getHttpResponse("http://api.example/ylin/" +
+                c2BHttpRequest.getHttpResponse("https://api.example/ylin/" +
                         "appcf/stateFlea.do?" +
                         "FKEY=" + fkey +
                         "&TIMESTAMP=" + timestamp +

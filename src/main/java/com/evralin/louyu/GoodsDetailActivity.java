@@ -34,7 +34,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		} else {
 			List<String> imageUrls = new ArrayList<String>();
 			for (String name : goods.getPIC().split(",")) {
-				imageUrls.add("http://api.example/images/" + name);
+				imageUrls.add("https://api.example/images/" + name);
 			}
 			photos.setImageResources(imageUrls, new ImageCycleView.ImageCycleViewListener() {
 				@Override

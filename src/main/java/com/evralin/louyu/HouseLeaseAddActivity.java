@@ -71,7 +71,7 @@ public class HouseLeaseAddActivity extends BaseActivity implements View.OnClickL
 			for (int i = 0; i < photos.size(); i++) {
 				params.addBodyParameter("file" + i, photos.get(i), "image/jpeg");
 			}
-			c2BHttpRequest.postHttpResponse("http://community.example/ylin/appcity/addLeaseHouse.do", params, 1);
+			c2BHttpRequest.postHttpResponse("https://community.example/ylin/appcity/addLeaseHouse.do", params, 1);
 			break;
 		}
 	}

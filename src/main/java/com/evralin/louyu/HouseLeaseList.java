@@ -81,7 +81,7 @@ public class HouseLeaseList extends MBaseActivity implements View.OnClickListene
 		// The same TIMESTAMP must feed both the key and the URL, or FKEY will not match the
 		// request.
 		String FKEY=C2BHttpRequest.getKey(COMMUNITYID,TIMESTAMP);
-		String url="http://community.example/ylin/appcity/getAllLeaseHouse.do?COMPANYID="+COMPANYID+"&COMMUNITYID="+COMMUNITYID+"&PRICE_STR="+PRICE_STR+"&PRICE_END="+PRICE_END+"&ROOM="+ROOM+"&FKEY="+FKEY+"&TIMESTAMP="+TIMESTAMP;
+		String url="https://community.example/ylin/appcity/getAllLeaseHouse.do?COMPANYID="+COMPANYID+"&COMMUNITYID="+COMMUNITYID+"&PRICE_STR="+PRICE_STR+"&PRICE_END="+PRICE_END+"&ROOM="+ROOM+"&FKEY="+FKEY+"&TIMESTAMP="+TIMESTAMP;
 		c2BHttpRequest.getHttpResponse(url, 1);
 	}
 	

@@ -71,7 +71,7 @@ public class HouseLease_detail extends BaseActivity implements View.OnClickListe
 		if (Ims[0].length()>0) {
 			List<String> imageUrls=new  ArrayList<String>();
 			for (String string : Ims) {
-				imageUrls.add("http://community.example/images/"+string);
+				imageUrls.add("https://community.example/images/"+string);
 			}
 			// Removes the placeholder background so the cycled images show.
 			main_imageView03.setBackground(null);

@@ -91,7 +91,7 @@ public class HousingListFragment extends Fragment implements
 		String MOBILE = PrefrenceUtils.getStringUser("MOBILE",mContext);
 		String timestamp=System.currentTimeMillis()+"";
 		String key =	c2BHttpRequest.getKey(MOBILE, timestamp);
-		c2BHttpRequest.getHttpResponse("http://community.example/ylin/appcity/getMyUnit.do?MOBILE="+MOBILE+"&FKEY="+key+"&TIMESTAMP="+timestamp, 1);
+		c2BHttpRequest.getHttpResponse("https://community.example/ylin/appcity/getMyUnit.do?MOBILE="+MOBILE+"&FKEY="+key+"&TIMESTAMP="+timestamp, 1);
 	}
 
 	private void initView() {
@@ -248,7 +248,7 @@ public class HousingListFragment extends Fragment implements
 			int ID =rsPropertypaymentListResultVO.getData().get(index).getRID();
 			String timestamp=System.currentTimeMillis()+"";
 			String key =c2BHttpRequest.getKey(ID+"", timestamp);
-			c2BHttpRequest.getHttpResponse("http://community.example/ylin/appcity/deleteMyUnit.do?RID="+ID+"&FKEY="+key+"&TIMESTAMP="+timestamp, 2);
+			c2BHttpRequest.getHttpResponse("https://community.example/ylin/appcity/deleteMyUnit.do?RID="+ID+"&FKEY="+key+"&TIMESTAMP="+timestamp, 2);
 		}
 
 		@Override

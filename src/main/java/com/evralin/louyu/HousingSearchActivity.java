@@ -62,7 +62,7 @@ public class HousingSearchActivity extends BaseActivity implements HttpListener,
 			break;
 		case R.id.search_btn:
 			String name = ((EditText) findViewById(R.id.search_text)).getText().toString().trim();
-			c2BHttpRequest.getHttpResponse("http://community.example/ylin/appcity/searchCommunity?COMMUNITYNAME="
+			c2BHttpRequest.getHttpResponse("https://community.example/ylin/appcity/searchCommunity?COMMUNITYNAME="
 					+ Uri.encode(name) + "&FKEY=" + C2BHttpRequest.getKey(name, timestamp) + "&TIMESTAMP=" + timestamp, 1);
 			break;
 		case R.id.submit:
@@ -86,7 +86,7 @@ public class HousingSearchActivity extends BaseActivity implements HttpListener,
 			params.addBodyParameter("CELLID", picked[2].getRID());
 			params.addBodyParameter("UNITID", picked[3].getRID());
 			params.addBodyParameter("USERTYPE", typeId == R.id.type_o ? "O" : typeId == R.id.type_f ? "F" : "R");
-			c2BHttpRequest.postHttpResponse("http://community.example/ylin/appcity/authentication.do", params, 5);
+			c2BHttpRequest.postHttpResponse("https://community.example/ylin/appcity/authentication.do", params, 5);
 			break;
 		}
 	}
@@ -106,7 +106,7 @@ public class HousingSearchActivity extends BaseActivity implements HttpListener,
 		if (level < 4) {
 			String timestamp = System.currentTimeMillis() + "";
 			String rid = picked[level - 1].getRID();
-			c2BHttpRequest.getHttpResponse("http://community.example/ylin/" + LEVEL_URL[level - 1] + rid
+			c2BHttpRequest.getHttpResponse("https://community.example/ylin/" + LEVEL_URL[level - 1] + rid
 					+ "&FKEY=" + C2BHttpRequest.getKey(rid, timestamp) + "&TIMESTAMP=" + timestamp, level + 1);
 		}
 	}

@@ -63,7 +63,7 @@ public class IndoorUnitActivity extends MBaseActivity implements
                 getApplicationContext());
         String timestamp = System.currentTimeMillis() + "";
         String fKey = c2BHttpRequest.getKey(userId, timestamp);
-        String url = "http://service.example/ylin/appIndoorUnit/getIndoorUnit.do?USERID="
+        String url = "https://service.example/ylin/appIndoorUnit/getIndoorUnit.do?USERID="
                 + userId
                 + "&UNITID="
                 + productId
@@ -137,7 +137,7 @@ public class IndoorUnitActivity extends MBaseActivity implements
                                 params.addBodyParameter("MAC", mac);
                                 c2BHttpRequest
                                         .postHttpResponse(
-                                                "http://service.example/ylin/appIndoorUnit/register.do",
+                                                "https://service.example/ylin/appIndoorUnit/register.do",
                                                 params, 3);
                             }
                         }
@@ -247,7 +247,7 @@ public class IndoorUnitActivity extends MBaseActivity implements
                 .get(position).getRID();
         String timestamp = System.currentTimeMillis() + "";
         String fKey = c2BHttpRequest.getKey(userId + "", timestamp);
-        String url = "http://service.example/ylin/appIndoorUnit/delIndoorUnit.do?USERID="
+        String url = "https://service.example/ylin/appIndoorUnit/delIndoorUnit.do?USERID="
                 + userId
                 + "&INDOORUNITID="
                 + productId

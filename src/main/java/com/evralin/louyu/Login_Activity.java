@@ -228,7 +228,7 @@ public class Login_Activity extends BaseActivity implements View.OnClickListener
 				params.addBodyParameter("TIMESTAMP", timestamp);
 				params.addBodyParameter("MOBILE", UserName);
 				params.addBodyParameter("PASSWORD", Password);
-				c2BHttpRequest.postHttpResponse("http://service.example/ylin/appcity/login.do",
+				c2BHttpRequest.postHttpResponse("https://service.example/ylin/appcity/login.do",
 						params, 1);
 			}
 			break;

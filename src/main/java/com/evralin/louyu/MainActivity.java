@@ -148,7 +148,7 @@ public class MainActivity extends Fragment implements HttpListener, View.OnClick
 			flag = true;
 			String ts = System.currentTimeMillis() + "";
 			String fkey = c2BHttpRequest.getKey(OPERID + "", ts);
-			c2BHttpRequest.getHttpResponse("http://community.example/ylin/appcity/getAdByPosition.do"
+			c2BHttpRequest.getHttpResponse("https://community.example/ylin/appcity/getAdByPosition.do"
 					+ "?OPERID=" + OPERID + "&COVERS=A&FKEY=" + fkey
 					+ "&TIMESTAMP=" + ts, 4);
 		}
@@ -167,7 +167,7 @@ public class MainActivity extends Fragment implements HttpListener, View.OnClick
 		c2BHttpRequest.setShow(false);
 		String ts = System.currentTimeMillis() + "";
 		String fkey = c2BHttpRequest.getKey(mobile, ts);
-		c2BHttpRequest.getHttpResponse("http://community.example/ylin/appDevice/registerJPush.do"
+		c2BHttpRequest.getHttpResponse("https://community.example/ylin/appDevice/registerJPush.do"
 				+ "?ALIAS=" + mobile + "&PLATFORM=0"
 				+ "&TYPE=2&FKEY=" + fkey + "&TIMESTAMP=" + ts, 3);
 	}
@@ -351,7 +351,7 @@ public class MainActivity extends Fragment implements HttpListener, View.OnClick
 						// 滚动图片
 						mImageUrl.clear();
 						for (ReAdVO.AdVO ad : adVO.getData()) {
-							mImageUrl.add("http://community.example/images/"
+							mImageUrl.add("https://community.example/images/"
 									+ ad.getPICURL());
 						}
 						if (mImageUrl.size() > 0) {
@@ -389,7 +389,7 @@ public class MainActivity extends Fragment implements HttpListener, View.OnClick
 						if (CELLID != null && "null".equals(CELLID)) {
 							CELLID = "";
 						}
-						c2BHttpRequest.getHttpResponse("http://community.example/ylin/appcity/getNotice.do"
+						c2BHttpRequest.getHttpResponse("https://community.example/ylin/appcity/getNotice.do"
 								+ "?COMMUNITYID=" + COMMUNITYID + "&BLOCKID="
 								+ BLOCKID + "&CELLID=" + CELLID + "&FKEY="
 								+ fkey + "&TIMESTAMP=" + ts, 2);
@@ -414,7 +414,7 @@ public class MainActivity extends Fragment implements HttpListener, View.OnClick
 					if (CELLID != null && "null".equals(CELLID)) {
 						CELLID = "";
 					}
-					c2BHttpRequest.getHttpResponse("http://community.example/ylin/appcity/getNotice.do"+ "?COMMUNITYID=" + COMMUNITYID + "&BLOCKID="+ BLOCKID + "&CELLID=" + CELLID + "&FKEY="+ fkey + "&TIMESTAMP=" + ts, 2);
+					c2BHttpRequest.getHttpResponse("https://community.example/ylin/appcity/getNotice.do"+ "?COMMUNITYID=" + COMMUNITYID + "&BLOCKID="+ BLOCKID + "&CELLID=" + CELLID + "&FKEY="+ fkey + "&TIMESTAMP=" + ts, 2);
 				}
 				break;
 			case 2:// 小喇叭

@@ -104,7 +104,7 @@ public class Main_UnLockPopuWindow extends BaseActivity implements View.OnClickL
 		String timestamp = System.currentTimeMillis()+"";
 		String FKEY = c2BHttpRequest.getKey(aytype, timestamp);
 		
-		String keyListUrl = "http://community.example/ylin/appcity/getLock.do"+"?BLOCKID="+PrefrenceUtils.getStringUser("BLOCKID",mContext)+"&UNITID="
+		String keyListUrl = "https://community.example/ylin/appcity/getLock.do"+"?BLOCKID="+PrefrenceUtils.getStringUser("BLOCKID",mContext)+"&UNITID="
 							+UNITID+"&CELLID="+CELLID+"&USERID="+USERID+"&COMMUNITYID="+aytype+"&FKEY="+FKEY+"&TIMESTAMP="+timestamp;
 
 		c2BHttpRequest.getHttpResponse(keyListUrl, 1);
@@ -173,7 +173,7 @@ public class Main_UnLockPopuWindow extends BaseActivity implements View.OnClickL
 			String OPERID = PrefrenceUtils.getStringUser("OPERID",mContext);
 			String timestamp = System.currentTimeMillis()+"";
 			String key = c2BHttpRequest.getKey(OPERID+"",  timestamp);
-			String url = "http://community.example/ylin/appcity/getAdByPosition.do"+"?OPERID="+OPERID
+			String url = "https://community.example/ylin/appcity/getAdByPosition.do"+"?OPERID="+OPERID
 					+"&COVERS="+"C"+"&FKEY="+key+"&TIMESTAMP="+timestamp;
 			
 			c2BHttpRequest.getHttpResponse(url, 3);
@@ -237,7 +237,7 @@ public class Main_UnLockPopuWindow extends BaseActivity implements View.OnClickL
 					if(adVOResultVO != null && adVOResultVO.getData() !=null  && adVOResultVO.getData().size() > 0){
 						
 						imageLoadObj = ImageLoadUtils.initImageLoad(mContext);
-						String url = "http://community.example/images/"+adVOResultVO.getData().get(0).getPICURL();
+						String url = "https://community.example/images/"+adVOResultVO.getData().get(0).getPICURL();
 						ImageLoadUtils.loadImage(imageLoadObj, url,linearLayout01);
 						
 					}
@@ -327,7 +327,7 @@ public class Main_UnLockPopuWindow extends BaseActivity implements View.OnClickL
 		String timestamp = System.currentTimeMillis()+"";
 		String FKEY = c2BHttpRequest.getKey(aytype, timestamp);
 		 
-		String url = "http://community.example/ylin/appcity/openDoorByMobile.do"+"?BLOCKID="+PrefrenceUtils.getStringUser("BLOCKID",mContext)+"&COMMUNITYID="+aytype
+		String url = "https://community.example/ylin/appcity/openDoorByMobile.do"+"?BLOCKID="+PrefrenceUtils.getStringUser("BLOCKID",mContext)+"&COMMUNITYID="+aytype
 					 +"&USERID="+USERID+"&LOCKMAC="+usersKeys.get(position).getLOCKMAC_0()+"&LOCKID="+usersKeys.get(position).getRID()
 					 +"&FKEY="+FKEY+"&TIMESTAMP="+timestamp+"&CELLID="+PrefrenceUtils.getStringUser("CELLID",mContext);
 					 

@@ -44,7 +44,7 @@ public class MaintainList extends MBaseActivity implements View.OnClickListener,
 
 	private void initData() {
 		String ts = System.currentTimeMillis() + "";
-		c2BHttpRequest.getHttpResponse("http://community.example/ylin/appcity/getMyTrouble.do?USERID=" + userId
+		c2BHttpRequest.getHttpResponse("https://community.example/ylin/appcity/getMyTrouble.do?USERID=" + userId
 				+ "&FKEY=" + C2BHttpRequest.getKey(userId, ts) + "&TIMESTAMP=" + ts, 1);
 	}
 
@@ -68,7 +68,7 @@ public class MaintainList extends MBaseActivity implements View.OnClickListener,
 			params.addBodyParameter("MEMO", memo);
 			params.addBodyParameter("FKEY", C2BHttpRequest.getKey(userId, ts));
 			params.addBodyParameter("TIMESTAMP", ts);
-			c2BHttpRequest.postHttpResponse("http://community.example/ylin/appcity/addTrouble.do", params, 2);
+			c2BHttpRequest.postHttpResponse("https://community.example/ylin/appcity/addTrouble.do", params, 2);
 			break;
 		}
 	}

@@ -100,7 +100,7 @@ public class Me_Activity extends Fragment implements View.OnClickListener {
 			if (imgName == null || imgName.equals("0") || "".equals(imgName)) {
 				me_image.setBackgroundResource(R.drawable.default_driver);
 			} else {
-				ImageLoadUtils.loadImage(imageLoadObj, "http://shequ.example/images/" + imgName, me_image);
+				ImageLoadUtils.loadImage(imageLoadObj, "https://shequ.example/images/" + imgName, me_image);
 			}
 			lin_face.setVisibility(View.GONE);
 			rel_layout8.setVisibility(View.GONE);

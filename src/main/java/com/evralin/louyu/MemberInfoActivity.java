@@ -48,7 +48,7 @@ public class MemberInfoActivity extends BaseActivity implements View.OnClickList
 		if (photo.equals("0") || photo.equals("")) {
 			iv_head.setBackgroundResource(R.drawable.default_driver);
 		} else {
-			ImageLoadUtils.loadImage(ImageLoadUtils.initImageLoad(this), "http://shequ.example/images/" + photo, iv_head);
+			ImageLoadUtils.loadImage(ImageLoadUtils.initImageLoad(this), "https://shequ.example/images/" + photo, iv_head);
 		}
 	}
 
@@ -73,7 +73,7 @@ public class MemberInfoActivity extends BaseActivity implements View.OnClickList
 		case R.id.tv_save:
 			RequestParams params = params();
 			params.addBodyParameter("USERNAME", et_name.getText().toString().trim());
-			c2BHttpRequest.postHttpResponse("http://community.example/ylin/appcity/editUserInfo.do", params, 1);
+			c2BHttpRequest.postHttpResponse("https://community.example/ylin/appcity/editUserInfo.do", params, 1);
 			break;
 		}
 	}
@@ -93,7 +93,7 @@ public class MemberInfoActivity extends BaseActivity implements View.OnClickList
 		}
 		RequestParams params = params();
 		params.addBodyParameter("file", file, "image/jpeg");
-		c2BHttpRequest.postHttpResponse("http://community.example/ylin/appcity/addUserHeader.do", params, 2);
+		c2BHttpRequest.postHttpResponse("https://community.example/ylin/appcity/addUserHeader.do", params, 2);
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class MemberMangerActivity extends BaseActivity implements HttpListener, 
 		String TIMESTAMP = System.currentTimeMillis() + "";
 		String FKEY = c2BHttpRequest.getKey(USERID, TIMESTAMP);
 
-		String url = "http://shequ.example/ylin/appcity/getMyFamily.do" + "?" + "USERID" + "=" + USERID + "&"
+		String url = "https://shequ.example/ylin/appcity/getMyFamily.do" + "?" + "USERID" + "=" + USERID + "&"
 				+ "FKEY" + "=" + FKEY + "&" + "TIMESTAMP" + "=" + TIMESTAMP + "&" + "COMMUNITYID" + "=" + COMMUNITYID
 				+ "&" + "UNITID" + "=" + UNITID;
 		c2BHttpRequest.getHttpResponse(url, 1);
@@ -166,7 +166,7 @@ public class MemberMangerActivity extends BaseActivity implements HttpListener, 
 		params.addBodyParameter("RID", s);
 		params.addBodyParameter("USERID", USERID);
 		c2BHttpRequest.setShow(true);
-		c2BHttpRequest.postHttpResponse("http://shequ.example/ylin/appcity/editMyFamily", params, 2);
+		c2BHttpRequest.postHttpResponse("https://shequ.example/ylin/appcity/editMyFamily", params, 2);
 	}
 
 	@Override
@@ -192,7 +192,7 @@ public class MemberMangerActivity extends BaseActivity implements HttpListener, 
 			params.addBodyParameter("MOBILE", tel);
 			params.addBodyParameter("CODE", code);
 			params.addBodyParameter("REALNAME", realname);
-			c2BHttpRequest.postHttpResponse("http://shequ.example/ylin//appcity/addFamilyMember", params, 3);
+			c2BHttpRequest.postHttpResponse("https://shequ.example/ylin//appcity/addFamilyMember", params, 3);
 		}
 	}
 
@@ -212,7 +212,7 @@ public class MemberMangerActivity extends BaseActivity implements HttpListener, 
 		params.addBodyParameter("TIMESTAMP", TIMESTAMP);
 		params.addBodyParameter("RID", myFamilyList.getRID());
 		params.addBodyParameter("FLAG", myFamilyList.getCALLFLAG().equals("1") ? "0" : "1");
-		c2BHttpRequest.postHttpResponse("http://shequ.example/ylin//appcity/updateUnitUserCall", params, 4);
+		c2BHttpRequest.postHttpResponse("https://shequ.example/ylin//appcity/updateUnitUserCall", params, 4);
 	}
 
 }

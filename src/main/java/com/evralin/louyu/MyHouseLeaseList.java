@@ -51,7 +51,7 @@ public class MyHouseLeaseList extends MBaseActivity implements View.OnClickListe
 		super.onResume();
 		String TIMESTAMP = System.currentTimeMillis() + "";
 		String userId = PrefrenceUtils.getStringUser("userId", this);
-		c2BHttpRequest.getHttpResponse("http://community.example/ylin/appcity/getMyLeaseHouse.do?USERID=" + userId
+		c2BHttpRequest.getHttpResponse("https://community.example/ylin/appcity/getMyLeaseHouse.do?USERID=" + userId
 				+ "&FKEY=" + C2BHttpRequest.getKey(userId, TIMESTAMP) + "&TIMESTAMP=" + TIMESTAMP, 1);
 	}
 

@@ -38,7 +38,7 @@ public class NoticeList extends MBaseActivity implements HttpListener {
 		});
 		String COMMUNITYID = PrefrenceUtils.getStringUser("COMMUNITYID", this);
 		String ts = System.currentTimeMillis() + "";
-		new C2BHttpRequest(this, this).getHttpResponse("http://community.example/ylin/appcity/getNotice.do?COMMUNITYID="
+		new C2BHttpRequest(this, this).getHttpResponse("https://community.example/ylin/appcity/getNotice.do?COMMUNITYID="
 				+ COMMUNITYID + "&BLOCKID=" + PrefrenceUtils.getStringUser("BLOCKID", this) + "&CELLID="
 				+ PrefrenceUtils.getStringUser("CELLID", this) + "&FKEY=" + C2BHttpRequest.getKey(COMMUNITYID, ts)
 				+ "&TIMESTAMP=" + ts, 1);

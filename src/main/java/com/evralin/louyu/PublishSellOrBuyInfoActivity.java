@@ -131,10 +131,10 @@ public class PublishSellOrBuyInfoActivity extends BaseActivity implements View.O
 			params.addBodyParameter("file" + i, photos.get(i), "image/jpeg");
 		}
 		if (goods == null) {
-			c2BHttpRequest.postHttpResponse("http://api.example/ylin/appcf/addFlea.do", params, 1);
+			c2BHttpRequest.postHttpResponse("https://api.example/ylin/appcf/addFlea.do", params, 1);
 		} else {
 			params.addBodyParameter("RID", goods.getRID());
-			c2BHttpRequest.postHttpResponse("http://api.example/ylin/appcf/editFlea.do", params, 1);
+			c2BHttpRequest.postHttpResponse("https://api.example/ylin/appcf/editFlea.do", params, 1);
 		}
 	}
 

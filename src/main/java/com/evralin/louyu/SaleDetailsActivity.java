@@ -49,7 +49,7 @@ public class SaleDetailsActivity extends BaseActivity implements View.OnClickLis
 		shopId = getIntent().getIntExtra("SHOPID", 0);
 		NAME = getIntent().getStringExtra("NAME");
 		IMG = getIntent().getStringExtra("IMG");
-		ImageLoadUtils.loadImage(ImageLoadUtils.initImageLoad(this), "http://community.example/images/" + IMG, (ImageView) findViewById(R.id.head));
+		ImageLoadUtils.loadImage(ImageLoadUtils.initImageLoad(this), "https://community.example/images/" + IMG, (ImageView) findViewById(R.id.head));
 		((TextView) findViewById(R.id.tv_name)).setText(NAME);
 		((TextView) findViewById(R.id.tv_remark)).setText(getIntent().getStringExtra("REMARK"));
 		tv_total = (TextView) findViewById(R.id.tv_total);

@@ -79,7 +79,7 @@ public class Sale_Activity extends Fragment implements View.OnClickListener, Htt
 		String fkey = c2BHttpRequest.getKey(comId, stimestamp);
 		c2BHttpRequest.setShow(true);
 		// Request code 1 sends the reply to the shop-list branch of OnResponse.
-		c2BHttpRequest.getHttpResponse("http://community.example/ylin/appOto/shopList.do" + "?COMMUNITYID=" + comId + "&FKEY=" + fkey + "&TIMESTAMP=" + stimestamp, 1);
+		c2BHttpRequest.getHttpResponse("https://community.example/ylin/appOto/shopList.do" + "?COMMUNITYID=" + comId + "&FKEY=" + fkey + "&TIMESTAMP=" + stimestamp, 1);
 	}
 
 	@Override
@@ -219,7 +219,7 @@ public class Sale_Activity extends Fragment implements View.OnClickListener, Htt
 						String fOid = "" + PrefrenceUtils.getStringUser("OPERID", mContext);
 						String timestamp = System.currentTimeMillis() + "";
 						String fkey = c2BHttpRequest.getKey(fOid + "", timestamp);
-						c2BHttpRequest.getHttpResponse("http://community.example/ylin/appcity/getAdByPosition.do" + "?OPERID=" + fOid + "&COVERS=B&FKEY=" + fkey + "&TIMESTAMP=" + timestamp, 2);
+						c2BHttpRequest.getHttpResponse("https://community.example/ylin/appcity/getAdByPosition.do" + "?OPERID=" + fOid + "&COVERS=B&FKEY=" + fkey + "&TIMESTAMP=" + timestamp, 2);
 					}
 				}
 				break;
@@ -231,7 +231,7 @@ public class Sale_Activity extends Fragment implements View.OnClickListener, Htt
 					// The list is cleared first so repeated loads do not stack up old URLs.
 					mImageUrl.clear();
 					for (ReAdVO.AdVO vo : rvo.getData()) {
-						mImageUrl.add("http://community.example/images/" + vo.getPICURL());
+						mImageUrl.add("https://community.example/images/" + vo.getPICURL());
 					}
 					// The placeholder background is dropped only when at least one image arrived.
 					if (mImageUrl.size() > 0) {

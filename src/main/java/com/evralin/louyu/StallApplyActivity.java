@@ -73,11 +73,11 @@ public class StallApplyActivity extends MBaseActivity implements
 		// 向服务器查询我的车辆详情
 		String strTimestamp = "" + System.currentTimeMillis();
 		String strFkey = c2BHttpRequest.getKey(userId, strTimestamp);
-		String url = "http://api.example/ylin/apppark/getMyCar.do" + "?USERID=" + userId
+		String url = "https://api.example/ylin/apppark/getMyCar.do" + "?USERID=" + userId
 				+ "&FKEY=" + strFkey + "&TIMESTAMP=" + strTimestamp + "&SecretKey=YOUR_SECRET_KEY";
 		c2BHttpRequest.getHttpResponse(url, 1);
 
-		System.out.println("StallApplyActivity:查询我的车辆url:" + "http://api.example/ylin/apppark/getMyCar.do"
+		System.out.println("StallApplyActivity:查询我的车辆url:" + "https://api.example/ylin/apppark/getMyCar.do"
 				+ "?USERID=" + userId + "&FKEY=" + strFkey + "&TIMESTAMP="
 				+ strTimestamp);
 	}
@@ -164,7 +164,7 @@ public class StallApplyActivity extends MBaseActivity implements
 			params.addBodyParameter("SecretKey", "YOUR_SECRET_KEY");
 
 			c2BHttpRequest.postHttpResponse(
-					"http://api.example/ylin/apppark/applyMonthCar.do?", params, 3);
+					"https://api.example/ylin/apppark/applyMonthCar.do?", params, 3);
 
 		} else if (index == cancleCard) {
 			ToastUtil.showMessage1(mContext, "取消月卡", 300);
@@ -179,10 +179,10 @@ public class StallApplyActivity extends MBaseActivity implements
 			params.addBodyParameter("SecretKey", "YOUR_SECRET_KEY");
 
 			c2BHttpRequest.postHttpResponse(
-					"http://api.example/ylin/apppark/failMonthCar.do?", params, 3);
+					"https://api.example/ylin/apppark/failMonthCar.do?", params, 3);
 
 			System.out.println("StallApplyActivity:取消月卡url:"
-					+ "http://api.example/ylin/apppark/failMonthCar.do?" + "&FKEY="
+					+ "https://api.example/ylin/apppark/failMonthCar.do?" + "&FKEY="
 					+ strFkey + "&TIMESTAMP=" + strTimestamp + "&RID=" + RID
 					+ "&CARNO=" + CARNO);
 
@@ -198,10 +198,10 @@ public class StallApplyActivity extends MBaseActivity implements
 			params.addBodyParameter("SecretKey", "YOUR_SECRET_KEY");
 
 			c2BHttpRequest.postHttpResponse(
-					"http://api.example/ylin/apppark/lockCar.do?", params, 3);
+					"https://api.example/ylin/apppark/lockCar.do?", params, 3);
 
 			System.out.println("StallApplyActivity:锁车url:"
-					+ "http://api.example/ylin/apppark/lockCar.do" + "?COMMUNITYID="
+					+ "https://api.example/ylin/apppark/lockCar.do" + "?COMMUNITYID="
 					+ COMMUNITYID + "&FKEY=" + strFkey + "&TIMESTAMP="
 					+ strTimestamp + "&CARNO=" + CARNO);
 
@@ -217,7 +217,7 @@ public class StallApplyActivity extends MBaseActivity implements
 			params.addBodyParameter("SecretKey", "YOUR_SECRET_KEY");
 
 			c2BHttpRequest.postHttpResponse(
-					"http://api.example/ylin/apppark/unLockCar.do?", params, 3);
+					"https://api.example/ylin/apppark/unLockCar.do?", params, 3);
 
 		} else if (index == deleteCar) {
 			ToastUtil.showMessage1(mContext, "删除车辆", 300);
@@ -229,11 +229,11 @@ public class StallApplyActivity extends MBaseActivity implements
 			params.addBodyParameter("CARNO", CARNO);
 			params.addBodyParameter("SecretKey", "YOUR_SECRET_KEY");
 
-			c2BHttpRequest.postHttpResponse("http://api.example/ylin/apppark/delMyCar.do?",
+			c2BHttpRequest.postHttpResponse("https://api.example/ylin/apppark/delMyCar.do?",
 					params, 3);
 
 			System.out.println("StallApplyActivity:删除车辆url:"
-					+ "http://api.example/ylin/apppark/delMyCar.do?" + "&FKEY=" + strFkey
+					+ "https://api.example/ylin/apppark/delMyCar.do?" + "&FKEY=" + strFkey
 					+ "&TIMESTAMP=" + strTimestamp + "&RID=" + RID + "&CARNO="
 					+ CARNO);
 		}
@@ -255,7 +255,7 @@ public class StallApplyActivity extends MBaseActivity implements
 			String strTimestamp = System.currentTimeMillis() + "";
 			String strFkey = c2BHttpRequest
 					.getKey(COMMUNITYID, strTimestamp);
-			String url = "http://api.example/ylin/apppark/parkSpace.do"
+			String url = "https://api.example/ylin/apppark/parkSpace.do"
 					+ "?COMMUNITYID="
 					+ COMMUNITYID
 					+ "&FKEY="
@@ -265,7 +265,7 @@ public class StallApplyActivity extends MBaseActivity implements
 			c2BHttpRequest.getHttpResponse(url, 2);
 
 			System.out.println("StallApplyActivity:余位url:"
-					+ "http://api.example/ylin/apppark/parkSpace.do"
+					+ "https://api.example/ylin/apppark/parkSpace.do"
 					+ "?COMMUNITYID=" + COMMUNITYID + "&FKEY=" + strFkey
 					+ "&TIMESTAMP=" + strTimestamp);
 			break;

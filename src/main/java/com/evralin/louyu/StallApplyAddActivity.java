@@ -44,7 +44,7 @@ public class StallApplyAddActivity extends BaseActivity implements View.OnClickL
 			params.addBodyParameter("COMMUNITYID", PrefrenceUtils.getStringUser("COMMUNITYID", this));
 			params.addBodyParameter("CARNO", etCarNo.getText().toString().trim());
 			params.addBodyParameter("SecretKey", "YOUR_SECRET_KEY");
-			new C2BHttpRequest(this, this).postHttpResponse("http://api.example/ylin/apppark/addMyCar.do?", params, 1);
+			new C2BHttpRequest(this, this).postHttpResponse("https://api.example/ylin/apppark/addMyCar.do?", params, 1);
 			break;
 		}
 	}

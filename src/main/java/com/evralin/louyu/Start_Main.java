@@ -426,7 +426,7 @@ public class Start_Main extends BaseActivity implements View.OnClickListener, Ht
                     tokenRequest.setShow(false);
                     String timestamp = System.currentTimeMillis() + "";
                     String fkey = C2BHttpRequest.getKey(userId, timestamp);
-                    String url = "http://community.example/ylin/appcity/getNeteaseToken.do?" +
+                    String url = "https://community.example/ylin/appcity/getNeteaseToken.do?" +
                             "USERID=" + userId + "&MOBILE=" + MOBILE +
                             "&FKEY=" + fkey + "&TIMESTAMP=" + timestamp;
                     tokenRequest.getHttpResponse(url, 1);
@@ -668,7 +668,7 @@ public class Start_Main extends BaseActivity implements View.OnClickListener, Ht
                         Start_Main.this);
                 String timestamp1 = System.currentTimeMillis() + "";
                 String fkey1 = C2BHttpRequest.getKey(MOBILE1, timestamp1);
-                String url1 = "http://community.example/ylin/appcity/getMyUnit.do?" + "MOBILE=" + MOBILE1
+                String url1 = "https://community.example/ylin/appcity/getMyUnit.do?" + "MOBILE=" + MOBILE1
                         + "&FKEY=" + fkey1 + "&TIMESTAMP=" + timestamp1;
                 c2BHttpRequest2.getHttpResponse(url1, 1);
                 break;
@@ -680,7 +680,7 @@ public class Start_Main extends BaseActivity implements View.OnClickListener, Ht
         if (!USERID.equals("0")) {
             String timestamp2 = System.currentTimeMillis() + "";
             String fkey2 = C2BHttpRequest.getKey(MOBILE, timestamp2);
-            String url = "http://community.example/ylin/appcity/getMyBluetoothDev.do?" + "USERID="
+            String url = "https://community.example/ylin/appcity/getMyBluetoothDev.do?" + "USERID="
                     + USERID + "&MOBILE=" + MOBILE + "&FKEY=" + fkey2
                     + "&TIMESTAMP=" + timestamp2;
             c2BHttpRequest.getHttpResponse(url, 2);
@@ -694,7 +694,7 @@ public class Start_Main extends BaseActivity implements View.OnClickListener, Ht
                 TYPE = "16";
             }
             String fkey = C2BHttpRequest.getKey(TYPE, timestamp);
-            String url = "http://community.example/ylin/appcity/getUpgrade.do?" + "TYPE=";
+            String url = "https://community.example/ylin/appcity/getUpgrade.do?" + "TYPE=";
             url += TYPE + "&FKEY=" + fkey + "&TIMESTAMP=" + timestamp;
             c2BHttpRequest.getHttpResponse(url, 1);
         }
@@ -860,7 +860,7 @@ public class Start_Main extends BaseActivity implements View.OnClickListener, Ht
                         isShengji = false;
                         String TYPE = App.packageName.equals(App.neutralPackage) ? "16" : "3";
                         String fkey = C2BHttpRequest.getKey(TYPE, timestamp);
-                        String url = "http://community.example/ylin/appcity/getUpgrade.do?" + "TYPE=" + TYPE + "&FKEY="
+                        String url = "https://community.example/ylin/appcity/getUpgrade.do?" + "TYPE=" + TYPE + "&FKEY="
                                 + fkey + "&TIMESTAMP=" + timestamp;
                         c2BHttpRequest.getHttpResponse(url, 1);
                     }

@@ -138,7 +138,7 @@ public class CircleTest extends AppTestBase {
         CfMainDetailsActivity details = Robolectric.buildActivity(CfMainDetailsActivity.class, intent).setup().get();
         assertEquals("谁家的小狗走丢了？在2栋楼下", ((TextView) details.findViewById(R.id.contentTv)).getText().toString());
         assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) details.findViewById(R.id.headIv))
-                .startsWith("http://community.example/images/head2.jpg"));
+                .startsWith("https://community.example/images/head2.jpg"));
         ListView comments = list(details, R.id.commentList);
         waitFor(() -> comments.getAdapter() != null && rows(comments) == 1);
         assertEquals(View.GONE, details.findViewById(R.id.no_comment).getVisibility());

@@ -79,7 +79,7 @@ public class GuestFaceListAdapter extends BaseAdapter {
 			
 			blurb.date.setText("有效时间："+list.get(position).getENDTIME());
 			// IMGPATH is appended to a fixed base, so it must be a relative path.
-			ImageLoadUtils.loadImage(imageLoadObj, "http://cdn.example/"+list.get(position).getIMGPATH(), blurb.tv_img);
+			ImageLoadUtils.loadImage(imageLoadObj, "https://cdn.example/"+list.get(position).getIMGPATH(), blurb.tv_img);
 			// Handlers are rebound on every call, so a recycled row deletes the infoVO it now
 			// shows.
 			blurb.cancel.setOnClickListener(new View.OnClickListener() {

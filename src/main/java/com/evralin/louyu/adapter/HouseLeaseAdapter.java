@@ -66,7 +66,7 @@ public class HouseLeaseAdapter extends BaseAdapter{
 		String[] split = (vo.getIMAGES()==null?"":vo.getIMAGES()).split(",");
 		if(split.length>0){
 			ImageLoadUtils.loadImage(imageLoadObj,
-					"http://community.example/images/" + split[0], blurb.img);
+					"https://community.example/images/" + split[0], blurb.img);
 		}
 		blurb.title.setText(vo.getTITLE());
 		

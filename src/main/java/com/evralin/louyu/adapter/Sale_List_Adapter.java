@@ -50,7 +50,7 @@ public class Sale_List_Adapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.sale_list_item, parent, false);
 		}
 		SaleListVo.SaleVo shop = list.get(position);
-		ImageLoadUtils.loadImage(imageLoadObj, "http://community.example/images/" + shop.getSHOPIMAGE(),
+		ImageLoadUtils.loadImage(imageLoadObj, "https://community.example/images/" + shop.getSHOPIMAGE(),
 				(ImageView) convertView.findViewById(R.id.sale_item_img));
 		((TextView) convertView.findViewById(R.id.sale_item_name)).setText(shop.getSHOPNAME());
 		((TextView) convertView.findViewById(R.id.sale_item_remark)).setText(shop.getREMARK());

@@ -3,10 +3,10 @@ package com.evralin.louyu.base;
 public class Http {
 
 	// 正式服务器
-	public final static String SERVLET_URL = "http://api.community.example/ylin/";
-	public final static String FILE_URL = "http://api.community.example/images/";
-	public final static String QINIU_FILE_URL = "http://cdn.community.example/";
-	public final static String CAR_SERVLET_URL = "http://parking.example";
+	public final static String SERVLET_URL = "https://api.community.example/ylin/";
+	public final static String FILE_URL = "https://api.community.example/images/";
+	public final static String QINIU_FILE_URL = "https://cdn.community.example/";
+	public final static String CAR_SERVLET_URL = "https://parking.example";
 
 	public final static String LOGIN = SERVLET_URL + "appcity/login.do";
 	public final static String REGISTER = SERVLET_URL + "appcity/register.do";

@@ -79,7 +79,7 @@ public class CfMainDetailsActivity extends BaseActivity implements SwipeRefreshL
             headIv.setBackgroundResource(R.drawable.default_driver);
         } else {
 
-            ImageLoader.getInstance().displayImage("http://community.example/images/" + icon, headIv);
+            ImageLoader.getInstance().displayImage("https://community.example/images/" + icon, headIv);
         }
         nameTv.setText(name);
         timeTv.setText(time);
@@ -91,7 +91,7 @@ public class CfMainDetailsActivity extends BaseActivity implements SwipeRefreshL
             String[] arr = images.split(",");
             List<String> imagList = new ArrayList<String>();
             for (String string : arr) {
-                imagList.add("http://community.example/images/" + string);
+                imagList.add("https://community.example/images/" + string);
             }
             if (imagList.size() > 0) {
                 multiImagView.setVisibility(View.VISIBLE);
@@ -123,7 +123,7 @@ public class CfMainDetailsActivity extends BaseActivity implements SwipeRefreshL
                 params.addBodyParameter("CONTENTINFO", CONTENTINFO);
                 params.addBodyParameter("TIMESTAMP", timestamp);
                 params.addBodyParameter("FKEY", key);
-                c2BHttpRequest.postHttpResponse("http://community.example/ylin/appcf/doComment.do?",
+                c2BHttpRequest.postHttpResponse("https://community.example/ylin/appcf/doComment.do?",
                         params, 2);
             }
         });
@@ -160,7 +160,7 @@ public class CfMainDetailsActivity extends BaseActivity implements SwipeRefreshL
                 timestamp);
         String FRIENDDATASID = circleItem.getMaster().getID();
 
-        String url = "http://community.example/ylin/appcf/getUfrienddatasDetails.do?" + "USERSID=" + userId + "&FRIENDDATASID="
+        String url = "https://community.example/ylin/appcf/getUfrienddatasDetails.do?" + "USERSID=" + userId + "&FRIENDDATASID="
                 + FRIENDDATASID + "&FKEY=" + key + "&TIMESTAMP=" + timestamp;
         c2BHttpRequest.getHttpResponse(url, 1);
     }
@@ -224,7 +224,7 @@ public class CfMainDetailsActivity extends BaseActivity implements SwipeRefreshL
         if (commentItem != null) {
             toReplyUserId = commentItem.getTOREPLYUSERID() + "";
         }
-        String url = "http://community.example/ylin/appcf/doComment.do?" + "USERSID=" + userId + "&UFRIENDDATASID="
+        String url = "https://community.example/ylin/appcf/doComment.do?" + "USERSID=" + userId + "&UFRIENDDATASID="
                 + FRIENDDATASID + "&TOREPLYUSERID=" + toReplyUserId + "&CONTENTINFO="
                 + Uri.encode(CONTENTINFO) + "&FKEY=" + key + "&TIMESTAMP=" + timestamp;
         c2BHttpRequest.getHttpResponse(url, 2);

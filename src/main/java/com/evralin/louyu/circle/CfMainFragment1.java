@@ -130,7 +130,7 @@ public class CfMainFragment1 extends Fragment implements SwipeRefreshLayout.OnRe
         String key = c2BHttpRequest.getKey(userId,
                 timestamp);
 
-        String url = "http://community.example/ylin/appcf/getUfrienddatasByPage.do?" + "USERSID=" + userId + "&COMMUNITYID=" + COMMUNITYID
+        String url = "https://community.example/ylin/appcf/getUfrienddatasByPage.do?" + "USERSID=" + userId + "&COMMUNITYID=" + COMMUNITYID
                 + "&FKEY=" + key + "&TIMESTAMP=" + timestamp
                 + "&STARTINDX=" + STARTINDX;
         c2BHttpRequest.getHttpResponse(url, 1);
@@ -202,7 +202,7 @@ public class CfMainFragment1 extends Fragment implements SwipeRefreshLayout.OnRe
         String timestamp = System.currentTimeMillis() + "";
         String key = c2BHttpRequest.getKey(userId,
                 timestamp);
-        String url = "http://community.example/ylin/appcf/doLike.do?" + "USERSID=" + userId + "&UFRIENDDATASID="
+        String url = "https://community.example/ylin/appcf/doLike.do?" + "USERSID=" + userId + "&UFRIENDDATASID="
                 + FRIENDDATASID + "&FKEY=" + key + "&TIMESTAMP=" + timestamp;
         c2BHttpRequest.getHttpResponse(url, 2);
 
@@ -219,7 +219,7 @@ public class CfMainFragment1 extends Fragment implements SwipeRefreshLayout.OnRe
         if (commentItem != null) {
             toReplyUserId = commentItem.getTOREPLYUSERID() + "";
         }
-        String url = "http://community.example/ylin/appcf/doComment.do?" + "USERSID=" + userId + "&UFRIENDDATASID="
+        String url = "https://community.example/ylin/appcf/doComment.do?" + "USERSID=" + userId + "&UFRIENDDATASID="
                 + FRIENDDATASID + "&TOREPLYUSERID=" + toReplyUserId + "&CONTENTINFO="
                 + Uri.encode(CONTENTINFO) + "&FKEY=" + key + "&TIMESTAMP=" + timestamp;
         c2BHttpRequest.getHttpResponse(url, 2);
@@ -231,7 +231,7 @@ public class CfMainFragment1 extends Fragment implements SwipeRefreshLayout.OnRe
         String timestamp = System.currentTimeMillis() + "";
         String key = c2BHttpRequest.getKey(FRIENDDATASID,
                 timestamp);
-        String url = "http://community.example/ylin/appcf/deleteUfrienddatas.do?" + "UFRIENDDATASID=" + FRIENDDATASID +
+        String url = "https://community.example/ylin/appcf/deleteUfrienddatas.do?" + "UFRIENDDATASID=" + FRIENDDATASID +
                 "&FKEY=" + key + "&TIMESTAMP=" + timestamp;
         c2BHttpRequest.getHttpResponse(url, 2);
     }

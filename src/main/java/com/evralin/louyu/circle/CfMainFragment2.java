@@ -151,7 +151,7 @@ public class CfMainFragment2 extends Fragment implements SwipeRefreshLayout.OnRe
 	private void loadData() {
 		String timestamp = System.currentTimeMillis() + "";
 		String key = C2BHttpRequest.getKey("", timestamp);
-		String path = "http://api.example/ylin//appcf/getCfSign.do?" + "FKEY=" + key + "&" + "TIMESTAMP=" + timestamp;
+		String path = "https://api.example/ylin//appcf/getCfSign.do?" + "FKEY=" + key + "&" + "TIMESTAMP=" + timestamp;
 		c2BHttpRequest.getHttpResponse(path, 1);
 	}
 

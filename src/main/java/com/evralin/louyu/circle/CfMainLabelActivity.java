@@ -109,7 +109,7 @@ public class CfMainLabelActivity extends BaseActivity implements SwipeRefreshLay
 		String cId = PrefrenceUtils.getStringUser("COMMUNITYID", mContext);
 		String timestamp = System.currentTimeMillis() + "";
 		String key = C2BHttpRequest.getKey(userSId, timestamp);
-		String path = "http://api.example/ylin/appcf/getUfrienddatasBySign.do?" + "USERSID=" + userSId + "&" + "COMMUNITYID="
+		String path = "https://api.example/ylin/appcf/getUfrienddatasBySign.do?" + "USERSID=" + userSId + "&" + "COMMUNITYID="
 				+ cId + "&" + "SIGNID=" + sId + "&" + "FKEY=" + key + "&" + "TIMESTAMP=" + timestamp;
 		c2BHttpRequest.getHttpResponse(path, 1);
 	}

@@ -74,7 +74,7 @@ public class GuestFaceFragment extends Fragment implements HttpListener, CommonH
 		String COMMUNITYID = PrefrenceUtils.getStringUser("COMMUNITYID", mContext);
 		String timestamp = System.currentTimeMillis()+"";
 		String key = C2BHttpRequest.getKey(userId, timestamp);
-		c2BHttpRequest.getHttpResponse("http://shequ.example/ylin/appface/getFaces.do"+"?USERID="+userId+"&FKEY="+key+
+		c2BHttpRequest.getHttpResponse("https://shequ.example/ylin/appface/getFaces.do"+"?USERID="+userId+"&FKEY="+key+
 				"&TIMESTAMP="+timestamp+"&TYPE=F"+"&STARTINDX="+STARTINDX+"&PAGESIZE="+PAGESIZE+"&COMMUNITYID="+COMMUNITYID,1);
 	}
 
@@ -151,7 +151,7 @@ public class GuestFaceFragment extends Fragment implements HttpListener, CommonH
 	public void getChoiceData(int what) {
 		String timestamp = System.currentTimeMillis()+"";
 		String key = C2BHttpRequest.getKey(""+rid, timestamp);
-		c2BHttpRequest.getHttpResponse("http://shequ.example/ylin/appface/delFace.do"+"?RID="+rid+"&FKEY="+key+
+		c2BHttpRequest.getHttpResponse("https://shequ.example/ylin/appface/delFace.do"+"?RID="+rid+"&FKEY="+key+
 				"&TIMESTAMP="+timestamp,2);
 	}
 	

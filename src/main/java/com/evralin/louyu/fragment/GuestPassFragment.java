@@ -74,7 +74,7 @@ public class GuestPassFragment extends Fragment implements HttpListener, CommonH
 		String COMMUNITYID = PrefrenceUtils.getStringUser("COMMUNITYID", mContext);
 		String timestamp = System.currentTimeMillis()+"";
 		String key = C2BHttpRequest.getKey(userId, timestamp);
-		c2BHttpRequest.getHttpResponse("http://shequ.example/ylin/appcity/getMyGuestByPage.do?USERID="+userId+"&FKEY="+key+
+		c2BHttpRequest.getHttpResponse("https://shequ.example/ylin/appcity/getMyGuestByPage.do?USERID="+userId+"&FKEY="+key+
 				"&COMMUNITYID="+COMMUNITYID+"&TIMESTAMP="+timestamp+"&STARTINDX="+STARTINDX+"&PAGESIZE="+PAGESIZE,1);
 	}
 
@@ -155,7 +155,7 @@ public class GuestPassFragment extends Fragment implements HttpListener, CommonH
 	public void getChoiceData(int position) {
 		String timestamp = System.currentTimeMillis()+"";
 		String key = C2BHttpRequest.getKey(""+position, timestamp);
-		c2BHttpRequest.getHttpResponse("http://shequ.example/ylin/appcity/updateGuestStatus.do?RID="+position+"&FKEY="+key+
+		c2BHttpRequest.getHttpResponse("https://shequ.example/ylin/appcity/updateGuestStatus.do?RID="+position+"&FKEY="+key+
 				"&TIMESTAMP="+timestamp,2);
 	}
 	

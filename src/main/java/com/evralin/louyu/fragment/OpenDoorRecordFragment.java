@@ -54,7 +54,7 @@ public class OpenDoorRecordFragment extends Fragment implements HttpListener, XL
 	private void initData() {
 		String userId = PrefrenceUtils.getStringUser("userId", getActivity());
 		String timestamp = System.currentTimeMillis() + "";
-		c2BHttpRequest.getHttpResponse("http://community.example/ylin/appcity/findAccessByPage.do?USERID=" + userId
+		c2BHttpRequest.getHttpResponse("https://community.example/ylin/appcity/findAccessByPage.do?USERID=" + userId
 				+ "&COMMUNITYID=" + PrefrenceUtils.getStringUser("COMMUNITYID", getActivity())
 				+ "&STARTINDX=" + STARTINDX + "&PAGESIZE=" + PAGESIZE
 				+ "&FKEY=" + C2BHttpRequest.getKey(userId, timestamp) + "&TIMESTAMP=" + timestamp, STARTINDX);

@@ -115,7 +115,7 @@ public class MainPopuWindow extends PopupWindow implements View.OnClickListener,
 			break;
 		case R.id.popu_surer:
 			// 下载更新包
-			downLoadApk("http://cdn.app.example/"+updateVO.getURL());
+			downLoadApk("https://cdn.app.example/"+updateVO.getURL());
 			if(index==1){
 				dismiss();
 			}else{

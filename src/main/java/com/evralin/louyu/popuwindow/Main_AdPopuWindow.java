@@ -44,7 +44,7 @@ public class Main_AdPopuWindow extends PopupWindow implements View.OnClickListen
 		c2BHttpRequest=new C2BHttpRequest(mContext, this);
     	String userId=PrefrenceUtils.getStringUser("OPERID", mContext);
     	String time= ""+System.currentTimeMillis();
-    	c2BHttpRequest.getHttpResponse("http://api.app.example/ylin/appcity/getAdByPosition.do"+"?OPERID="+userId+"&COVERS=C&FKEY="+c2BHttpRequest.getKey(""+userId, time)+"&TIMESTAMP="+time,4);
+    	c2BHttpRequest.getHttpResponse("https://api.app.example/ylin/appcity/getAdByPosition.do"+"?OPERID="+userId+"&COVERS=C&FKEY="+c2BHttpRequest.getKey(""+userId, time)+"&TIMESTAMP="+time,4);
     	//消失监听
     	this.setOnDismissListener(this);
 	}
@@ -74,7 +74,7 @@ public class Main_AdPopuWindow extends PopupWindow implements View.OnClickListen
 				ReAdVO readvo=DataPaser.json2Bean(response, ReAdVO.class);
 				if(readvo.getData().size()>0){
 					imageLoadObj= ImageLoadUtils.initImageLoad(mContext);
-	  		   		ImageLoadUtils.loadImage(imageLoadObj, "http://api.app.example/images/"+((ReAdVO.AdVO) readvo.getData().get(0)).getPICURL(), linearLayout01);
+	  		   		ImageLoadUtils.loadImage(imageLoadObj, "https://api.app.example/images/"+((ReAdVO.AdVO) readvo.getData().get(0)).getPICURL(), linearLayout01);
 	  		   		
 				}
 			}catch(Exception e){

@@ -147,7 +147,7 @@ public class MainService extends Service{
 				String uid=PrefrenceUtils.getStringUser("userId",context);
 				String time= ""+System.currentTimeMillis();
 				String key=c2BHttpRequest.getKey(communityId, time);
-				c2BHttpRequest.getHttpResponse("http://api.app.example/ylin/appcity/auth/openDoor"+"?COMMUNITYID="+communityId+
+				c2BHttpRequest.getHttpResponse("https://api.app.example/ylin/appcity/auth/openDoor"+"?COMMUNITYID="+communityId+
 						"&USERID="+uid+"&LOCKMAC="+lockMac+
 						"&LOCKID="+lockId+"&FKEY="+key+
 						"&TIMESTAMP="+time, 2);

@@ -34,7 +34,7 @@ public class ItemFourThumbnailView extends LinearLayout {
 		for (int i = 0; i < images.length; i++) {
 			view.images[i].setVisibility(i < names.length ? VISIBLE : GONE);
 			if (i < names.length) {
-				ImageLoadUtils.loadImage(imageLoadObj, "http://api.example/images/" + names[i], view.images[i]);
+				ImageLoadUtils.loadImage(imageLoadObj, "https://api.example/images/" + names[i], view.images[i]);
 			}
 		}
 	}

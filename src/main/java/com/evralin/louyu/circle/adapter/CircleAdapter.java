@@ -74,7 +74,7 @@ public class CircleAdapter extends BaseAdapter {
 		if (master.getHEADIMGURL() == null || "".equals(master.getHEADIMGURL())) {
 			headIv.setImageResource(R.drawable.default_driver);
 		} else {
-			ImageLoadUtils.loadImage(imageLoad, "http://community.example/images/" + master.getHEADIMGURL(), headIv);
+			ImageLoadUtils.loadImage(imageLoad, "https://community.example/images/" + master.getHEADIMGURL(), headIv);
 		}
 		((TextView) convertView.findViewById(R.id.nameTv)).setText(master.getUSERNAME());
 		((TextView) convertView.findViewById(R.id.timeTv)).setText(master.getADDDATE());
@@ -83,7 +83,7 @@ public class CircleAdapter extends BaseAdapter {
 		List<String> images = new ArrayList<String>();
 		if (master.getRESPATH() != null && !"".equals(master.getRESPATH())) {
 			for (String name : master.getRESPATH().split(",")) {
-				images.add("http://community.example/images/" + name);
+				images.add("https://community.example/images/" + name);
 			}
 		}
 		multiImagView.setVisibility(images.size() > 0 ? View.VISIBLE : View.GONE);
