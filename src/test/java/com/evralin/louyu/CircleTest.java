@@ -124,6 +124,13 @@ public class CircleTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitForToast("没有更多信息了");
         assertEquals(21, rows(lv));
+        feed().onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> rows(lv) == 20 && footer.getVisibility() == View.VISIBLE);
+        server.table("cfposts").clear();
+        feed().onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> rows(lv) == 0);
     }
 
     @Test

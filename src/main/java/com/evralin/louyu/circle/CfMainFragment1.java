@@ -159,6 +159,7 @@ public class CfMainFragment1 extends Fragment implements SwipeRefreshLayout.OnRe
                             if ("101".equals(result.getCode())) {
                                 if (STARTINDX == 0) {
                                     this.data.clear();
+                                    mCircleLv.setPullLoadEnable(true);
                                 }
                                 STARTINDX = STARTINDX + 20;
                                 for (CircleItem2 d : result.getData()) {
@@ -167,6 +168,10 @@ public class CfMainFragment1 extends Fragment implements SwipeRefreshLayout.OnRe
                                 mAdapter.setDatas(this.data);
                                 mAdapter.notifyDataSetChanged();
                             } else if ("204".equals(result.getCode())) {
+                                if (STARTINDX == 0) {
+                                    this.data.clear();
+                                    mAdapter.notifyDataSetChanged();
+                                }
                                 mCircleLv.setPullLoadEnable(false);
                                 ToastUtil.showMessage(getActivity(), "没有更多信息了");
                             }
