@@ -110,7 +110,7 @@ public class BillsTest extends AppTestBase {
     }
 
     @Test
-    public void couponsByTabClaimAndDetails() {
+    public void couponsByTabClaimDetailsAndAnUnreadableAnswer() {
         loginAs("13800000001", "123456");
         IntegralMallActivity host = Robolectric.buildActivity(IntegralMallActivity.class).setup().get();
         CouponsListActivity coupons = new CouponsListActivity();
@@ -142,16 +142,7 @@ public class BillsTest extends AppTestBase {
         row(list, 0).findViewById(R.id.cfc_item_tvGet).performClick();
         waitForToast("该优惠券不可领取");
         assertEquals(null, server.first("usercoupons", "YHQID", 3));
-    }
 
-    @Test
-    public void couponsOutliveAnUnreadableAnswer() {
-        loginAs("13800000001", "123456");
-        IntegralMallActivity host = Robolectric.buildActivity(IntegralMallActivity.class).setup().get();
-        CouponsListActivity coupons = new CouponsListActivity();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, coupons).commitNow();
-        View view = coupons.getView();
-        ListView list = waitForRows(view, R.id.lv_unpay, 1);
         AtomicBoolean claimed = new AtomicBoolean();
         server.on("chenkYhq", r -> {
             claimed.set(true);
