@@ -275,12 +275,7 @@ public class FacePayActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void OnResponse(String onResponstResult, int requestCode) {
-        RsFacePayVo rs = DataPaser.json2Bean(onResponstResult, RsFacePayVo.class);
-        if (rs != null && "101".equals(rs.getCode())) {
-            FacePayList.sendPayReq(this, rs.getMap());
-        } else if (rs != null) {
-            ToastUtil.showMessage(getApplicationContext(), rs.getMsg());
-        }
+        FacePayList.sendPayReq(this, DataPaser.json2Bean(onResponstResult, RsFacePayVo.class));
     }
 
     /**

@@ -213,12 +213,7 @@ public class FacePayList extends MBaseActivity implements View.OnClickListener ,
                         }
                         break;
                     case 2:
-                        RsFacePayVo rs = DataPaser.json2Bean(onResponseResult, RsFacePayVo.class);
-                        if (rs != null && "101".equals(rs.getCode())) {
-                            msgApi = sendPayReq(this, rs.getMap());
-                        } else if (rs != null) {
-                            ToastUtil.showMessage(getApplicationContext(), rs.getMsg());
-                        }
+                        msgApi = sendPayReq(this, DataPaser.json2Bean(onResponseResult, RsFacePayVo.class));
                 }
             }
         }catch (Exception e) {
@@ -226,8 +221,18 @@ public class FacePayList extends MBaseActivity implements View.OnClickListener ,
 
     }
 
-    /** Hands the server's signed prepay set to WeChat; FacePayActivity pays bills and shop orders through it too. */
-    static IWXAPI sendPayReq(Context context, RsFacePayVo.PayMap map) {
+    /**
+     * Hands the server's signed prepay set to WeChat, or shows the server's message when it sent
+     * none; FacePayActivity pays bills and shop orders through it too.
+     */
+    static IWXAPI sendPayReq(Context context, RsFacePayVo rs) {
+        if (rs == null || !"101".equals(rs.getCode())) {
+            if (rs != null) {
+                ToastUtil.showMessage(context.getApplicationContext(), rs.getMsg());
+            }
+            return null;
+        }
+        RsFacePayVo.PayMap map = rs.getMap();
         // createWXAPI, PayReq.appId and registerApp must all use one app id,
         // and registerApp has to run before sendReq.
         IWXAPI msgApi = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID");
