@@ -55,7 +55,7 @@ import java.util.Map;
 
 public class ChangeFaceEntryActivity extends MBaseActivity implements View.OnClickListener, HttpListener,
         MemberFaceEntryAdapter.MemberFaceEntryAdapterListener {
-    private boolean isAndroidQ = Build.VERSION.SDK_INT >= 29;
+    private boolean isAndroidQ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     private String mCameraImagePath;
     private Uri mCameraUri;
     private TextView title;
@@ -301,14 +301,14 @@ public class ChangeFaceEntryActivity extends MBaseActivity implements View.OnCli
                 .setPositiveButton("去相册选择", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = null;
-                        if (Build.VERSION.SDK_INT < 19) {  //API版本在4.4以下
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {  //API版本在4.4以下
                             intent = new Intent(Intent.ACTION_GET_CONTENT);
                             intent.setType("image/*");
                         } else {  //4.4及以上
                             intent = new Intent(Intent.ACTION_PICK,
                                     android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         }
-                        startActivityForResult(intent, 2);
+                        startActivityForResult(intent, PHOTOZOOM);
                     }
                 }).show();
     }
@@ -393,7 +393,7 @@ public class ChangeFaceEntryActivity extends MBaseActivity implements View.OnCli
     // 裁剪图片的图片地址
     public void startPhotoZoom(Uri uri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.setDataAndType(uri, "image/*");
@@ -403,9 +403,9 @@ public class ChangeFaceEntryActivity extends MBaseActivity implements View.OnCli
         intent.putExtra("outputX", 200);
         intent.putExtra("outputY", 200);
         uritempFile = Uri.parse("file:///" +  Environment.getExternalStorageDirectory().getPath() + "/" + "small.jpg");
-        intent.putExtra("output", uritempFile);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uritempFile);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, PHOTORESOULT);
     }
 
     @SuppressLint("NewApi")
@@ -672,7 +672,7 @@ public class ChangeFaceEntryActivity extends MBaseActivity implements View.OnCli
                 }
                 if (photoFile != null){
                     mCameraImagePath = photoFile.getAbsolutePath();
-                    if (Build.VERSION.SDK_INT >= 24){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                         photoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider",photoFile);
                     }else {
                         photoUri = Uri.fromFile(photoFile);

@@ -187,7 +187,7 @@ public class FaceEntryActivity extends MBaseActivity implements View.OnClickList
 			c2BHttpRequest.getHttpResponse(url, 3);
 			break;
 		case R.id.add_face:
-			Toast.makeText(getApplicationContext(), "提交成功", 1).show();
+			Toast.makeText(getApplicationContext(), "提交成功", Toast.LENGTH_LONG).show();
 			
 			break;
 		}
@@ -254,7 +254,7 @@ public class FaceEntryActivity extends MBaseActivity implements View.OnClickList
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent(
-								"android.media.action.IMAGE_CAPTURE");
+								MediaStore.ACTION_IMAGE_CAPTURE);
 						intent.putExtra(
 								"android.intent.extras.CAMERA_FACING",
 								Camera.CameraInfo.CAMERA_FACING_FRONT);
@@ -273,7 +273,7 @@ public class FaceEntryActivity extends MBaseActivity implements View.OnClickList
 							int which) {
 
 						Intent intent;
-						if (Build.VERSION.SDK_INT < 19) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 							intent = new Intent(Intent.ACTION_GET_CONTENT);
 							intent.setType("image/*");
 						} else {

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -239,7 +240,7 @@ public class FaceRelationActivity extends MBaseActivity implements
 									int which) {
 								Intent intent = new Intent(
 										MediaStore.ACTION_IMAGE_CAPTURE);
-								intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
+								intent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_FRONT);
 								intent.putExtra(
 										MediaStore.EXTRA_OUTPUT,
 										Uri.fromFile(new File(Environment
@@ -253,7 +254,7 @@ public class FaceRelationActivity extends MBaseActivity implements
 							public void onClick(DialogInterface dialog,
 									int which) {
 								Intent innerIntent;
-								if (Build.VERSION.SDK_INT < 19) {
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 									// 4.4以下系统使用这个方法打开相册
 									innerIntent = new Intent(
 											Intent.ACTION_GET_CONTENT);
@@ -355,7 +356,7 @@ public class FaceRelationActivity extends MBaseActivity implements
 		intent.putExtra("outputX", 200);
 		intent.putExtra("outputY", 200);
 		uritempFile = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getPath() + "/" + "small.jpg");
-		intent.putExtra("output", uritempFile);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, uritempFile);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		startActivityForResult(intent, PHOTORESOULT);
 	}
