@@ -469,7 +469,7 @@ public class FaceEntryActivity extends MBaseActivity implements View.OnClickList
 							add_face.setBackgroundColor(Color.parseColor("#DFDFDD"));
 						}
 						for (int i = 0; i < size; i++) {
-							RsFaceList.FaceList faceList = (RsFaceList.FaceList) rsFaceList.getData()
+							RsFaceList.FaceList faceList = rsFaceList.getData()
 									.get(i);
 							rids.put(i + 1, faceList.getRID());
 							switch (i) {

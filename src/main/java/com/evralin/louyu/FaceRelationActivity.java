@@ -428,7 +428,7 @@ public class FaceRelationActivity extends MBaseActivity implements
 			if (rsFaceList != null) {
 				if ("101".equals(rsFaceList.getCode())) {
 					for (int i = 0; i < rsFaceList.getData().size(); i++) {
-						RsFaceList.FaceList faceInfo = (RsFaceList.FaceList) rsFaceList
+						RsFaceList.FaceList faceInfo = rsFaceList
 								.getData().get(i);
 						rids.put(i + 1, faceInfo.getRID());
 						switch (i) {

@@ -188,8 +188,8 @@ public class Main_UnLockPopuWindow extends BaseActivity implements View.OnClickL
 	private <T> void setGrid(GridView gview, int width, List<T> ls) {
 		int size = ls.size();
 
-		int size_item = (int) Util.dip2px(mContext,width);
-		int spce = (int) Util.dip2px(mContext,12);
+		int size_item = Util.dip2px(mContext,width);
+		int spce = Util.dip2px(mContext,12);
 
 		gview.setColumnWidth(size_item);
 		gview.setNumColumns(size);
