@@ -577,13 +577,11 @@ public class ChangeFaceEntryActivity extends MBaseActivity implements View.OnCli
                     if (familyList != null) {
                         if ("101".equals(familyList.getCode())) {
                             if (familyList.getData() != null && familyList.getData().size() != 0) {
-                                RsMyFamilyList.MyFamilyList myFamilyList;
                                 if (list.size() != 0) {
                                     list.clear();
                                 }
                                 for (int i = 0; i < familyList.getData().size(); i++) {
-                                    myFamilyList = familyList.getData().get(i);
-                                    list.add(myFamilyList);
+                                    list.add(familyList.getData().get(i));
                                 }
                                 adapters.setList(list);
                                 adapters.notifyDataSetChanged();

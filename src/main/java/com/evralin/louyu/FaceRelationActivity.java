@@ -387,11 +387,6 @@ public class FaceRelationActivity extends MBaseActivity implements
 				c2BHttpRequest.postHttpResponse(
 						"https://community.example/ylin/appface/addFeature.do",
 						params, 2);
-				runOnUiThread(new Runnable() {
-					public void run() {
-
-					}
-				});
 			}
 		}.start();
 	}

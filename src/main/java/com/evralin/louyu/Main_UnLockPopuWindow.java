@@ -293,7 +293,6 @@ public class Main_UnLockPopuWindow extends BaseActivity implements View.OnClickL
 		if(usersKeys.get(position).getGAP() != null){
 				if(usersKeys.get(position).getGAP().equals("T")){
 					
-					String timestamp = System.currentTimeMillis()+"";
 					openDoor(position);
 				}else{
 					
@@ -309,8 +308,6 @@ public class Main_UnLockPopuWindow extends BaseActivity implements View.OnClickL
 					if(usersKeys.get(position).getGAP().equals("T")){
 						
 						openDoor(position);
-						
-						String timestamp = System.currentTimeMillis()+"";
 						
 					}else{
 						ToastUtil.showMessage(mContext, "请稍后，当前设备不在线");

@@ -317,8 +317,6 @@ public class Start_Main extends BaseActivity implements View.OnClickListener, Ht
     private IOnPushListener onPushListener = new IOnPushListener() {
         @Override
         public void onCommand(String topic, String cmd) {
-            int a = Integer.parseInt("0");
-            String sub = topic.replace("request", "response");
         }
 
         @Override
@@ -598,7 +596,6 @@ public class Start_Main extends BaseActivity implements View.OnClickListener, Ht
     protected void onResume() {
         super.onResume();
         loginWangyi();
-        boolean isFirsIn = isFirstIn;
         isFirstIn = false;
         isscandevice = 0;
         isOpenDoor = 0;
@@ -896,8 +893,7 @@ public class Start_Main extends BaseActivity implements View.OnClickListener, Ht
             PackageManager manager = context.getPackageManager();
             PackageInfo info = manager.getPackageInfo(context.getPackageName(),
                     0);
-            double version = info.versionCode;
-            return version;
+            return info.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return 0;
