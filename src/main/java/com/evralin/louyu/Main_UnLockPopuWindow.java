@@ -62,7 +62,7 @@ public class Main_UnLockPopuWindow extends BaseActivity implements View.OnClickL
 	private C2BHttpRequest c2BHttpRequest;
 	
 	/**钥匙列表实体*/
-	private RsUsersKeysListResultVO rsPropertypaymentListResultVO;
+	private RsUsersKeysListResultVO rsUsersKeys;
 	
 	private String  onResponseResult;//返回的数据
 	
@@ -96,16 +96,16 @@ public class Main_UnLockPopuWindow extends BaseActivity implements View.OnClickL
 	
 	private void intiDate(){
 		
-		String aytype = PrefrenceUtils.getStringUser("COMMUNITYID",mContext);
+		String communityId = PrefrenceUtils.getStringUser("COMMUNITYID",mContext);
 		String USERID = PrefrenceUtils.getStringUser("userId",mContext);
 		String UNITID = PrefrenceUtils.getStringUser("UNITID",mContext);
 		String CELLID = PrefrenceUtils.getStringUser("CELLID",mContext);
 		
 		String timestamp = System.currentTimeMillis()+"";
-		String FKEY = c2BHttpRequest.getKey(aytype, timestamp);
+		String FKEY = c2BHttpRequest.getKey(communityId, timestamp);
 		
 		String keyListUrl = "https://community.example/ylin/appcity/getLock.do"+"?BLOCKID="+PrefrenceUtils.getStringUser("BLOCKID",mContext)+"&UNITID="
-							+UNITID+"&CELLID="+CELLID+"&USERID="+USERID+"&COMMUNITYID="+aytype+"&FKEY="+FKEY+"&TIMESTAMP="+timestamp;
+							+UNITID+"&CELLID="+CELLID+"&USERID="+USERID+"&COMMUNITYID="+communityId+"&FKEY="+FKEY+"&TIMESTAMP="+timestamp;
 
 		c2BHttpRequest.getHttpResponse(keyListUrl, 1);
 	}
@@ -144,18 +144,18 @@ public class Main_UnLockPopuWindow extends BaseActivity implements View.OnClickL
 		
 		//钥匙列表
 		if(onResponseResult != null){
-			rsPropertypaymentListResultVO = DataPaser.json2Bean(onResponseResult, RsUsersKeysListResultVO.class);
+			rsUsersKeys = DataPaser.json2Bean(onResponseResult, RsUsersKeysListResultVO.class);
 			
-			if(null !=rsPropertypaymentListResultVO)
+			if(null !=rsUsersKeys)
 			{
-				if("101".equals(rsPropertypaymentListResultVO.getCode()) ){
+				if("101".equals(rsUsersKeys.getCode()) ){
 					
-					if(rsPropertypaymentListResultVO.getData().size() == 0){
+					if(rsUsersKeys.getData().size() == 0){
 						ToastUtil.showMessage1(mContext, "当前没有钥匙！", 300);
 						return;
 					}
 					
-					usersKeys = rsPropertypaymentListResultVO.getData();
+					usersKeys = rsUsersKeys.getData();
 					
 					myPagerAdapter = new MyPagerAdapter(mContext, usersKeys);
 					
@@ -318,13 +318,13 @@ public class Main_UnLockPopuWindow extends BaseActivity implements View.OnClickL
 
 	private void openDoor(int position) {
 		
-		String aytype = PrefrenceUtils.getStringUser("COMMUNITYID",mContext);
+		String communityId = PrefrenceUtils.getStringUser("COMMUNITYID",mContext);
 		String USERID = PrefrenceUtils.getStringUser("userId",mContext);
 				
 		String timestamp = System.currentTimeMillis()+"";
-		String FKEY = c2BHttpRequest.getKey(aytype, timestamp);
+		String FKEY = c2BHttpRequest.getKey(communityId, timestamp);
 		 
-		String url = "https://community.example/ylin/appcity/openDoorByMobile.do"+"?BLOCKID="+PrefrenceUtils.getStringUser("BLOCKID",mContext)+"&COMMUNITYID="+aytype
+		String url = "https://community.example/ylin/appcity/openDoorByMobile.do"+"?BLOCKID="+PrefrenceUtils.getStringUser("BLOCKID",mContext)+"&COMMUNITYID="+communityId
 					 +"&USERID="+USERID+"&LOCKMAC="+usersKeys.get(position).getLOCKMAC_0()+"&LOCKID="+usersKeys.get(position).getRID()
 					 +"&FKEY="+FKEY+"&TIMESTAMP="+timestamp+"&CELLID="+PrefrenceUtils.getStringUser("CELLID",mContext);
 					 

@@ -224,9 +224,9 @@ public class Start_Main extends BaseActivity implements View.OnClickListener, Ht
         if (intent.hasExtra("INTENT_ACTION_AVCHAT")) {
             if (AVChatProfile.getInstance().isAVChatting()) {
                 intent.removeExtra("INTENT_ACTION_AVCHAT");
-                Intent localIntent = new Intent();
-                localIntent.setClass(this, AVChatActivity.class);
-                startActivity(localIntent);
+                Intent avChatIntent = new Intent();
+                avChatIntent.setClass(this, AVChatActivity.class);
+                startActivity(avChatIntent);
                 return true;
             }
         }
@@ -408,9 +408,9 @@ public class Start_Main extends BaseActivity implements View.OnClickListener, Ht
                                     RsLoginToken rsLoginToken = DataPaser.json2Bean(json, RsLoginToken.class);
                                     if (rsLoginToken != null) {
                                         if (rsLoginToken.getCode().equals("101")) {
-                                            String fuserId = rsLoginToken.getRid();
-                                            PrefrenceUtils.saveUser("NETEASATOKEN", fuserId, getApplicationContext());
-                                            if (!(fuserId.equals("0") || fuserId.equals("null") || fuserId.equals(""))) {
+                                            String neteaseToken = rsLoginToken.getRid();
+                                            PrefrenceUtils.saveUser("NETEASATOKEN", neteaseToken, getApplicationContext());
+                                            if (!(neteaseToken.equals("0") || neteaseToken.equals("null") || neteaseToken.equals(""))) {
                                                 loginWangyi();
                                             }
 
