@@ -402,7 +402,7 @@ public class ChangeFaceEntryActivity extends MBaseActivity implements View.OnCli
         intent.putExtra("aspectY", 1);
         intent.putExtra("outputX", 200);
         intent.putExtra("outputY", 200);
-        uritempFile = Uri.parse("file:///" +  Environment.getExternalStorageDirectory().getPath() + "/" + "small.jpg");
+        uritempFile = Uri.parse("file:///" +  Environment.getExternalStorageDirectory().getPath() + "/small.jpg");
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uritempFile);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         startActivityForResult(intent, PHOTORESOULT);
@@ -617,8 +617,8 @@ public class ChangeFaceEntryActivity extends MBaseActivity implements View.OnCli
         String TIMESTAMP = System.currentTimeMillis() + "";
         String fkey = c2BHttpRequest.getKey(useId, TIMESTAMP);
         String url = "https://community.example/ylin/appface/getFaces.do?USERID=" + useId + "&FKEY=" + fkey
-                + "&TIMESTAMP=" + TIMESTAMP + "&COMMUNITYID=" + COMMUNITYID + "&TYPE=Y" + "&STARTINDX=0"
-                + "&PAGESIZE=3";
+                + "&TIMESTAMP=" + TIMESTAMP + "&COMMUNITYID=" + COMMUNITYID
+                + "&TYPE=Y&STARTINDX=0&PAGESIZE=3";
         c2BHttpRequest.getHttpResponse(url, 1);
     }
 
@@ -637,8 +637,8 @@ public class ChangeFaceEntryActivity extends MBaseActivity implements View.OnCli
         String TIMESTAMP = System.currentTimeMillis() + "";
         String fkey = c2BHttpRequest.getKey(useId, TIMESTAMP);
         String url = "https://community.example/ylin/appface/getFaces.do?USERID=" + useId + "&FKEY=" + fkey
-                + "&TIMESTAMP=" + TIMESTAMP + "&COMMUNITYID=" + COMMUNITYID + "&TYPE=Y" + "&STARTINDX=0"
-                + "&PAGESIZE=3";
+                + "&TIMESTAMP=" + TIMESTAMP + "&COMMUNITYID=" + COMMUNITYID
+                + "&TYPE=Y&STARTINDX=0&PAGESIZE=3";
         c2BHttpRequest.getHttpResponse(url, 1);
     }
 

@@ -98,12 +98,11 @@ public class FaceEntryActivity extends MBaseActivity implements View.OnClickList
 				"COMMUNITYID", FaceEntryActivity.this);
 		String TIMESTAMP = System.currentTimeMillis() + "";
 		String FKEY = c2BHttpRequest.getKey(userId, TIMESTAMP);
-		String url = "https://community.example/ylin/appface/getFaces.do?" + "USERID" + "="
-				+ userId + "&" + "FKEY" + "=" + FKEY + "&"
-				+ "TIMESTAMP" + "=" + TIMESTAMP + "&"
-				+ "COMMUNITYID" + "=" + COMMUNITYID + "&"
-				+ "TYPE" + "=Y&" + "STARTINDX=" + 0 + "&"
-				+ "PAGESIZE" + "=3";
+		String url = "https://community.example/ylin/appface/getFaces.do?USERID="
+				+ userId + "&FKEY=" + FKEY
+				+ "&TIMESTAMP=" + TIMESTAMP
+				+ "&COMMUNITYID=" + COMMUNITYID
+				+ "&TYPE=Y&STARTINDX=0&PAGESIZE=3";
 		c2BHttpRequest.getHttpResponse(url, 1);
 	}
 
@@ -179,11 +178,11 @@ public class FaceEntryActivity extends MBaseActivity implements View.OnClickList
 					FaceEntryActivity.this);
 			String TIMESTAMP = System.currentTimeMillis() + "";
 			String FKEY = c2BHttpRequest.getKey(userId, TIMESTAMP);
-			String url = "https://community.example/ylin/appcity/getMyFamily.do?" + "USERID" + "="
-					+ userId + "&" + "FKEY" + "=" + FKEY + "&"
-					+ "TIMESTAMP" + "=" + TIMESTAMP + "&"
-					+ "COMMUNITYID" + "=" + COMMUNITYID + "&"
-					+ "UNITID" + "=" + UNITID;
+			String url = "https://community.example/ylin/appcity/getMyFamily.do?USERID="
+					+ userId + "&FKEY=" + FKEY
+					+ "&TIMESTAMP=" + TIMESTAMP
+					+ "&COMMUNITYID=" + COMMUNITYID
+					+ "&UNITID=" + UNITID;
 			c2BHttpRequest.getHttpResponse(url, 3);
 			break;
 		case R.id.add_face:

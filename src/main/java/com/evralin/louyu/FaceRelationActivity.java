@@ -96,9 +96,9 @@ public class FaceRelationActivity extends MBaseActivity implements
 		String timestamp = System.currentTimeMillis() + "";
 		String fkey = c2BHttpRequest.getKey(userId, timestamp + "");
 
-		String url = "https://community.example/ylin/appface/getFaces.do" + "?" + "USERID=" + userId + "&FKEY="
-				+ fkey + "&TIMESTAMP=" + timestamp + "&" + "COMMUNITYID="
-				+ communityid + "&" + "TYPE=Y" + "&STARTINDX=" + STARTINDX
+		String url = "https://community.example/ylin/appface/getFaces.do?USERID=" + userId + "&FKEY="
+				+ fkey + "&TIMESTAMP=" + timestamp + "&COMMUNITYID="
+				+ communityid + "&TYPE=Y&STARTINDX=" + STARTINDX
 				+ "&PAGESIZE=3";
 		c2BHttpRequest.getHttpResponse(url, 1);
 
@@ -355,7 +355,7 @@ public class FaceRelationActivity extends MBaseActivity implements
 		intent.putExtra("aspectY", 1);
 		intent.putExtra("outputX", 200);
 		intent.putExtra("outputY", 200);
-		uritempFile = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getPath() + "/" + "small.jpg");
+		uritempFile = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getPath() + "/small.jpg");
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uritempFile);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		startActivityForResult(intent, PHOTORESOULT);
@@ -394,7 +394,7 @@ public class FaceRelationActivity extends MBaseActivity implements
 	/** 临时保存Bitmap为文件并返回该File */
 	public File saveBitmaps(Bitmap bm) {
 		File f = new File(Environment.getExternalStorageDirectory().getPath(),
-				"/" + "face" + ".jpg");
+				"/face.jpg");
 		if (f.exists()) {
 			f.delete();
 		}
