@@ -146,7 +146,7 @@ public class FaceEntryActivity extends MBaseActivity implements View.OnClickList
 
 		case R.id.add_face_bg1:
 			index = 1;
-			if(!(tag1==null)&&Integer.parseInt(tag1)==1){
+			if(tag1 != null&&Integer.parseInt(tag1)==1){
 				DeleteDialog(index);
 				return;
 			}
@@ -154,7 +154,7 @@ public class FaceEntryActivity extends MBaseActivity implements View.OnClickList
 				break;
 		case R.id.add_face_bg2:
 			index = 2;
-			if(!(tag2==null)&&Integer.parseInt(tag2)==1){
+			if(tag2 != null&&Integer.parseInt(tag2)==1){
 				DeleteDialog(index);
 				return;
 			}
@@ -162,7 +162,7 @@ public class FaceEntryActivity extends MBaseActivity implements View.OnClickList
 			break;
 		case R.id.add_face_bg3:
 			index = 3;
-			if(!(tag3==null)&&Integer.parseInt(tag3)==1){
+			if(tag3 != null&&Integer.parseInt(tag3)==1){
 				DeleteDialog(index);
 				return;
 			}
