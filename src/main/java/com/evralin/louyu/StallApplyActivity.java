@@ -146,7 +146,7 @@ public class StallApplyActivity extends MBaseActivity implements
 
 		System.out.println("StallApply:position:" + index);
 
-		if (index == 0) {
+		if (index == Cancle) {
 			ToastUtil.showMessage1(mContext, "已取消", 300);
 		} else if (index == payMoney) {
 			ToastUtil.showMessage1(mContext, "点击缴费", 300);
