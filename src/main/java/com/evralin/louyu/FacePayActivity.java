@@ -248,7 +248,7 @@ public class FacePayActivity extends BaseActivity implements View.OnClickListene
                     params.addBodyParameter("PLATFORM", "1");
                 }else{
                     //o2o移动支付
-                    orderRequest = (OrderRequest) DataPaser.json2Bean(data,
+                    orderRequest = DataPaser.json2Bean(data,
                             OrderRequest.class);
                     if (orderRequest != null) {
                         // The pay type is set before serializing, so DATA carries "W".
