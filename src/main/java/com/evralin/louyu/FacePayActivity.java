@@ -32,8 +32,6 @@ import com.evralin.louyu.vo.Detail;
 import com.evralin.louyu.vo.OrderRequest;
 import com.evralin.louyu.vo.RsFacePayVo;
 
-import java.util.List;
-
 /**
  * 面对面支付
  */
@@ -285,10 +283,7 @@ public class FacePayActivity extends BaseActivity implements View.OnClickListene
     public void onFinish() {
         shopsCartDao = new ShopsCartDao(this);
         if (orderRequest != null) {
-            List<Detail> detalis = orderRequest.getDetail();
-            Detail detail = null;
-            for (Detail d : detalis) {
-                detail = d;
+            for (Detail detail : orderRequest.getDetail()) {
                 shopsCartDao.deleteGood(detail.getProdId());
             }
         }
