@@ -151,7 +151,7 @@ public class AccessControl_Mdoe_Activity extends BaseActivity implements
 		});
 
 		ArrayAdapter<String> aa = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, mCountries1);
+				android.R.layout.simple_spinner_item, START_HOURS);
 		aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner1.setAdapter(aa);
 
@@ -171,7 +171,7 @@ public class AccessControl_Mdoe_Activity extends BaseActivity implements
 		});
 
 		ArrayAdapter<String> aa2 = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, mCountries2);
+				android.R.layout.simple_spinner_item, END_HOURS);
 		aa2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner2.setAdapter(aa2);
 	}
@@ -209,11 +209,11 @@ public class AccessControl_Mdoe_Activity extends BaseActivity implements
 	}
 
 
-	private static final String[] mCountries1 = { "0:00", "1:00", "2:00",
+	private static final String[] START_HOURS = { "0:00", "1:00", "2:00",
 			"3:00", "4:00", "5:00", "6:00", "7:00", "8:00","9:00", "10:00",
 			"11:00", "12:00", "13:00", "14:00", "15:00", "16:00", "17:00",
 			"18:00", "19:00", "20:00", "21:00", "22:00", "23:00"};
-	private static final String[] mCountries2 = { "1:00", "2:00", "3:00",
+	private static final String[] END_HOURS = { "1:00", "2:00", "3:00",
 			"4:00", "5:00", "6:00", "7:00", "8:00", "9:00", "10:00","11:00", "12:00",
 			"13:00", "14:00", "15:00", "16:00", "17:00", "18:00", "19:00",
 			"20:00", "21:00", "22:00", "23:00", "24:00" };
@@ -278,10 +278,10 @@ public class AccessControl_Mdoe_Activity extends BaseActivity implements
 
 	// Request codes: 1 load list, 2 add, 3 toggle status, 4 delete
 	@Override
-	public void OnResponse(String arg0, int arg1) {
-		onResponseResult = arg0;
+	public void OnResponse(String result, int requestType) {
+		onResponseResult = result;
 		if (onResponseResult != null) {
-			switch (arg1) {
+			switch (requestType) {
 			case 1:
 				RsDelMyNoDisturbTime ss = DataPaser.json2Bean(
 						onResponseResult, RsDelMyNoDisturbTime.class);

@@ -52,7 +52,7 @@ public class HouseLeaseList extends MBaseActivity implements View.OnClickListene
 	private String ROOM="";
 	/**
 	 * Last chosen option index for the price and room popups. It is passed back to them so they
-	 * reopen on that option, and refreshg keeps it current.
+	 * reopen on that option, and refreshSelection keeps it current.
 	 */
 	private int index_price=0;
 	private int index_ting=0;
@@ -85,7 +85,7 @@ public class HouseLeaseList extends MBaseActivity implements View.OnClickListene
 		c2BHttpRequest.getHttpResponse(url, 1);
 	}
 	
-	RsHouseLease rsPropertypaymentListResultVO;
+	RsHouseLease rsHouseLease;
 	List<HouseLease> data;
 	
 	//刷新服务
@@ -206,27 +206,27 @@ public class HouseLeaseList extends MBaseActivity implements View.OnClickListene
 	/**
 	 * Text colours, then arrow drawables, both in the order default, price, room.
 	 */
-	private void clickLayout(int a,int b,int c,int r,int n,int m){
-		default_txt.setTextColor(getResources().getColor(a));
-		price_txt.setTextColor(getResources().getColor(b));
-		ting_txt.setTextColor(getResources().getColor(c));
+	private void clickLayout(int defaultColor,int priceColor,int roomColor,int defaultArrow,int priceArrow,int roomArrow){
+		default_txt.setTextColor(getResources().getColor(defaultColor));
+		price_txt.setTextColor(getResources().getColor(priceColor));
+		ting_txt.setTextColor(getResources().getColor(roomColor));
 		
-		default_img.setBackground(getResources().getDrawable(r));
-		price_img.setBackground(getResources().getDrawable(n));
-		ting_img.setBackground(getResources().getDrawable(m));
+		default_img.setBackground(getResources().getDrawable(defaultArrow));
+		price_img.setBackground(getResources().getDrawable(priceArrow));
+		ting_img.setBackground(getResources().getDrawable(roomArrow));
 	}
 	
 	@Override
 	public void OnResponse(String json, int requestCode) {
 		if (json != null) {
-			rsPropertypaymentListResultVO=DataPaser.json2Bean(json,
+			rsHouseLease=DataPaser.json2Bean(json,
 					RsHouseLease.class);
-			if (rsPropertypaymentListResultVO!=null&&"101".equals(rsPropertypaymentListResultVO.getCode()))
+			if (rsHouseLease!=null&&"101".equals(rsHouseLease.getCode()))
 			{
-				if (rsPropertypaymentListResultVO.getData().size()==0) {
+				if (rsHouseLease.getData().size()==0) {
 					ToastUtil.showMessage1(HouseLeaseList.this, "当前没有消息数据！", 300);
 				}else{
-					data = rsPropertypaymentListResultVO.getData();
+					data = rsHouseLease.getData();
 					if (myadapter!=null) {
 						myadapter.setList(data);
 					}else{
@@ -256,26 +256,26 @@ public class HouseLeaseList extends MBaseActivity implements View.OnClickListene
 	 * all recorded types except "不限". Index 0 shows the header's own title instead of the label.
 	 * The summary follows HashMap order, not the order of selection.
 	 */
-	public void refreshg(int type,String data,int index){
+	public void refreshSelection(int type,String label,int index){
 		clickLayout(R.color.text_color, R.color.text_color, R.color.text_color,R.drawable.shangxia_m_test, R.drawable.shangxia_m_test, R.drawable.shangxia_m_test);
 		selectStr="";
-		selects.put(type, data);
+		selects.put(type, label);
 		switch (type) {
 		case 0:
-			default_txt.setText(data);
+			default_txt.setText(label);
 			if (index==0) {
 				default_txt.setText("区域");
 			}
 			break;
 		case 1:
-			price_txt.setText(data);
+			price_txt.setText(label);
 			if (index==0) {
 				price_txt.setText("租金");
 			}
 			index_price=index;
 			break;
 		case 2:
-			ting_txt.setText(data);
+			ting_txt.setText(label);
 			if (index==0) {
 				ting_txt.setText("厅室");
 			}

@@ -37,7 +37,7 @@ public class IndoorUnitActivity extends MBaseActivity implements
 
     private TextView add_housing;
     private String onResponseResult;
-    RsIndoor rsPropertypaymentListResultVO;
+    RsIndoor rsIndoor;
 
     private IndoorUnitAdapter myadapter;
     private int position;
@@ -57,18 +57,18 @@ public class IndoorUnitActivity extends MBaseActivity implements
         String userId = PrefrenceUtils
                 .getStringUser("userId", IndoorUnitActivity.this);
 
-        String productId = PrefrenceUtils.getStringUser("UNITID",
+        String unitId = PrefrenceUtils.getStringUser("UNITID",
                 getApplicationContext());// UNITID
-        String puurseId = PrefrenceUtils.getStringUser("COMMUNITYID",
+        String communityId = PrefrenceUtils.getStringUser("COMMUNITYID",
                 getApplicationContext());
         String timestamp = System.currentTimeMillis() + "";
         String fKey = c2BHttpRequest.getKey(userId, timestamp);
         String url = "https://service.example/ylin/appIndoorUnit/getIndoorUnit.do?USERID="
                 + userId
                 + "&UNITID="
-                + productId
+                + unitId
                 + "&COMMUNITYID="
-                + puurseId
+                + communityId
                 + "&FKEY="
                 + fKey
                 + "&TIMESTAMP=" + timestamp;
@@ -116,10 +116,10 @@ public class IndoorUnitActivity extends MBaseActivity implements
                             } else {
                                 String userId = PrefrenceUtils.getStringUser(
                                         "userId", getApplicationContext());
-                                String oPERID = PrefrenceUtils.getStringUser(
-                                        "UNITID", getApplicationContext());//UNITID
-                                String bLOCKNO = PrefrenceUtils.getStringUser(
-                                        "BLOCKID", getApplicationContext());//BLOCKID
+                                String unitId = PrefrenceUtils.getStringUser(
+                                        "UNITID", getApplicationContext());
+                                String blockId = PrefrenceUtils.getStringUser(
+                                        "BLOCKID", getApplicationContext());
                                 String COMMUNITYID = PrefrenceUtils
                                         .getStringUser("COMMUNITYID",
                                                 getApplicationContext());
@@ -130,8 +130,8 @@ public class IndoorUnitActivity extends MBaseActivity implements
                                 params.addBodyParameter("FKEY", fKey);
                                 params.addBodyParameter("TIMESTAMP", timestamp);
                                 params.addBodyParameter("USERID", userId);
-                                params.addBodyParameter("UNITID", oPERID);
-                                params.addBodyParameter("BLOCKID", bLOCKNO);
+                                params.addBodyParameter("UNITID", unitId);
+                                params.addBodyParameter("BLOCKID", blockId);
                                 params.addBodyParameter("COMMUNITYID",
                                         COMMUNITYID);
                                 params.addBodyParameter("MAC", mac);
@@ -183,11 +183,11 @@ public class IndoorUnitActivity extends MBaseActivity implements
             BaseModel base;
             switch (requestType) {
                 case 1://1查询 2删除 3添加
-                    rsPropertypaymentListResultVO = DataPaser.json2Bean(
+                    rsIndoor = DataPaser.json2Bean(
                             onResponseResult, RsIndoor.class);
-                    if (rsPropertypaymentListResultVO != null) {
-                        if ("101".equals(rsPropertypaymentListResultVO.getCode())) {
-                            if (rsPropertypaymentListResultVO.getData().size() == 0) {
+                    if (rsIndoor != null) {
+                        if ("101".equals(rsIndoor.getCode())) {
+                            if (rsIndoor.getData().size() == 0) {
                                 ToastUtil.showMessage1(this, "当前没有消息数据！",
                                         300);
                                 add_housing.setVisibility(View.VISIBLE);
@@ -195,13 +195,13 @@ public class IndoorUnitActivity extends MBaseActivity implements
                                 add_housing.setVisibility(View.GONE);
                             }
                             myadapter = new IndoorUnitAdapter(this,
-                                    rsPropertypaymentListResultVO
+                                    rsIndoor
                                             .getData());
                             message_listView1.setAdapter(myadapter);
                         } else {
                             if (myadapter != null) {
-                                rsPropertypaymentListResultVO.getData().clear();
-                                myadapter.setList(rsPropertypaymentListResultVO
+                                rsIndoor.getData().clear();
+                                myadapter.setList(rsIndoor
                                         .getData());
                                 myadapter.notifyDataSetChanged();
                             }
@@ -243,14 +243,14 @@ public class IndoorUnitActivity extends MBaseActivity implements
         this.position = position;
         String userId = PrefrenceUtils
                 .getStringUser("userId", IndoorUnitActivity.this);
-        int productId = rsPropertypaymentListResultVO.getData()
+        int indoorUnitId = rsIndoor.getData()
                 .get(position).getRID();
         String timestamp = System.currentTimeMillis() + "";
         String fKey = c2BHttpRequest.getKey(userId + "", timestamp);
         String url = "https://service.example/ylin/appIndoorUnit/delIndoorUnit.do?USERID="
                 + userId
                 + "&INDOORUNITID="
-                + productId
+                + indoorUnitId
                 + "&FKEY="
                 + fKey
                 + "&TIMESTAMP=" + timestamp;

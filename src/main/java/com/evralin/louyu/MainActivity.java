@@ -62,17 +62,17 @@ public class MainActivity extends Fragment implements HttpListener, View.OnClick
 	private TextView name;
 	private ArrayList<String> mImageUrl = new ArrayList<String>();// 滚动图片链接集合
 	private List<String> list = new ArrayList<String>();
-	private String string = "";
+	private String noticeText = "";
 	private int index = 0;
 	Handler handler1 = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (list.size() > 0) {
-				string = "";
+				noticeText = "";
 				for (int i = 0; i < list.size(); i++) {
-					string += list.get(i) + "            ";
+					noticeText += list.get(i) + "            ";
 				}
-				horizontalScrollTV.setText(string);
+				horizontalScrollTV.setText(noticeText);
 			}
 		};
 	};
@@ -205,9 +205,9 @@ public class MainActivity extends Fragment implements HttpListener, View.OnClick
 		horizontalScrollTV = (AutoHorizontalScrollTextView) mView.findViewById(R.id.tv_kuaibao);
 		if (list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
-				string += list.get(i) + "            ";
+				noticeText += list.get(i) + "            ";
 			}
-			horizontalScrollTV.setText(string);
+			horizontalScrollTV.setText(noticeText);
 		}
 		horizontalScrollTV.setOnClickListener(this);
 		sv_sale = (ScrollView) mView.findViewById(R.id.sv_sale);
@@ -331,7 +331,7 @@ public class MainActivity extends Fragment implements HttpListener, View.OnClick
 
 	@Override
 	@SuppressLint("NewApi")
-	public void OnResponse(String result, int code) {
+	public void OnResponse(String result, int requestType) {
 		if (result != null) {
 			String jiguang;
 			String ts;
@@ -341,7 +341,7 @@ public class MainActivity extends Fragment implements HttpListener, View.OnClick
 			String BLOCKID;
 			String CELLID;
 			BaseModel base;
-			switch (code) {
+			switch (requestType) {
 			case 4:
 				BaseModel bm = DataPaser.json2Bean(result, BaseModel.class);
 				if (bm != null) {

@@ -143,7 +143,7 @@ public class Sale_Activity extends Fragment implements View.OnClickListener, Htt
 	 * @param listView 需要调整高度的ListView
 	 */
 	
-	public static void setListViewHeightBasedOnChildren1(Context context,ListView listView) {
+	public static void setListViewHeightBasedOnChildren(Context context,ListView listView) {
 		ListAdapter listAdapter = listView.getAdapter();
 		if (listAdapter == null) {
 			// pre-condition
@@ -186,15 +186,15 @@ public class Sale_Activity extends Fragment implements View.OnClickListener, Htt
 		if (response != null) {
 			switch (requestCode) {
 			case 1:
-				SaleListVo json2Bean = DataPaser.json2Bean(response, SaleListVo.class);
-				if (json2Bean != null) {
+				SaleListVo saleList = DataPaser.json2Bean(response, SaleListVo.class);
+				if (saleList != null) {
 					// "101" is the success code. Any other code shows the server message instead.
-					if (json2Bean.getCode().equals("101")) {
+					if (saleList.getCode().equals("101")) {
 						// The click handler indexes this same list by position, so it must match
 						// the adapter's contents.
-						data=json2Bean.getData();
+						data=saleList.getData();
 						sale_listView1.setAdapter(new Sale_List_Adapter(mContext,this, data));
-						setListViewHeightBasedOnChildren1(mContext,sale_listView1);
+						setListViewHeightBasedOnChildren(mContext,sale_listView1);
 						// Database writes run off the UI thread.
 						new Thread() {
 
@@ -208,7 +208,7 @@ public class Sale_Activity extends Fragment implements View.OnClickListener, Htt
 						}.start();
 
 					} else {
-						ToastUtil.showMessage(mContext, json2Bean.getMsg());
+						ToastUtil.showMessage(mContext, saleList.getMsg());
 					}
 					
 					// The ad request runs whenever the shop reply parsed, whatever its code,

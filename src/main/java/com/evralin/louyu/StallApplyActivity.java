@@ -33,7 +33,7 @@ public class StallApplyActivity extends MBaseActivity implements
 	private StallApplyActivity mContext;
 	private ListView message_listView1;
 	private List<RsStallApplyVO.StallApplyVO> list = null;
-	RsStallApplyVO rsPropertypaymentListResultVO;
+	RsStallApplyVO rsStallApply;
 
 	private String CARNO = null;// 查询车牌；
 	private String COMMUNITYID = null;// 车位对应的小区ID；
@@ -301,25 +301,25 @@ public class StallApplyActivity extends MBaseActivity implements
 		switch (requestType) {
 		case 1:
 
-			rsPropertypaymentListResultVO = DataPaser.json2Bean(result,
+			rsStallApply = DataPaser.json2Bean(result,
 					RsStallApplyVO.class);
-			if (rsPropertypaymentListResultVO != null) {
-				String code = rsPropertypaymentListResultVO.getCode();
+			if (rsStallApply != null) {
+				String code = rsStallApply.getCode();
 				if ("101".equals(code)) {// 成功
-					if (rsPropertypaymentListResultVO.getData() == null) {
+					if (rsStallApply.getData() == null) {
 						ToastUtil.showMessage1(mContext, "当前没有消息数据！", 300);
 						return;
 					}
-					if (rsPropertypaymentListResultVO.getData().size() == 0) {
+					if (rsStallApply.getData().size() == 0) {
 						ToastUtil.showMessage1(mContext, "当前没有消息数据！", 300);
-						list = rsPropertypaymentListResultVO.getData();
+						list = rsStallApply.getData();
 						message_listView1.setAdapter(new StallApplyAdapter(mContext, list));
 						return;
 					}
 					if (null != list && list.size() != 0) {
 						list.clear();
 					}
-					list = rsPropertypaymentListResultVO.getData();
+					list = rsStallApply.getData();
 					StallApplyAdapter adapter = new StallApplyAdapter(mContext,
 							list);
 					message_listView1.setAdapter(adapter);

@@ -35,7 +35,7 @@ public class LeasePricePopuWindow extends PopupWindow {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				dismiss();
 				activity.requestServer(type, position, labels[position], position);
-				activity.refreshg(type, labels[position], position);
+				activity.refreshSelection(type, labels[position], position);
 			}
 		});
 		setContentView(listView);
