@@ -94,9 +94,6 @@ public class AccessControl_Mdoe_Activity extends BaseActivity implements
 											"https://api.example/ylin/appcity/delMyNoDisturbTime.do?RID="
 													+ RID + "&FKEY=" + fkey
 													+ "&TIMESTAMP=" + time, 4);
-							return;
-						} else {
-							return;
 						}
 					}
 				});

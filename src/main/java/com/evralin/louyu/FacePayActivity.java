@@ -290,6 +290,6 @@ public class FacePayActivity extends BaseActivity implements View.OnClickListene
         // The confirm-order page is closed too, so back navigation cannot return to an order
         // already paid.
         MyActivityManager.getInstance().killActivity(SaleDetailsConfirmOrderActivity.class);
-        FacePayActivity.this.finish();
+        finish();
     }
 }

@@ -105,7 +105,6 @@ public class IndoorUnitActivity extends MBaseActivity implements
             final TextView macText = new TextView(this);
             macText.setText(mac);
             new AlertDialog.Builder(this).setTitle("是否添加此室内机？").setView(macText)
-                    .setView(macText)
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             String mac = macText.getText().toString();
