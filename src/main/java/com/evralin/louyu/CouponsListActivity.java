@@ -3,6 +3,7 @@ package com.evralin.louyu;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -181,7 +182,7 @@ public class CouponsListActivity extends Fragment implements View.OnClickListene
 
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void setTabSelected(int paramInt, Context paramContext,
                                 List<TextView> paramList) {
         int i = 0;

@@ -78,12 +78,12 @@ public class ResetPwd_Activity extends BaseActivity implements
 			// Submit is blocked until the phone has passed the duplicate-mobile check in
 			// OnResponse id 2. A code typed in before that is not sent.
 			if (index==0) {
-				Toast.makeText(ResetPwd_Activity.this, "请获取验证码", 0).show();
+				Toast.makeText(ResetPwd_Activity.this, "请获取验证码", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
 			if (!pwd1.equals(pwd2)) {
-				Toast.makeText(ResetPwd_Activity.this, "二次输入密码不一致请重新输入", 0)
+				Toast.makeText(ResetPwd_Activity.this, "二次输入密码不一致请重新输入", Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
@@ -91,7 +91,7 @@ public class ResetPwd_Activity extends BaseActivity implements
 			// The checks run in order and the first failure shows its toast. A field of only
 			// spaces counts as empty, because spaces are stripped before the comparison.
 			if (TextUtils.isEmpty(verification_code)) {
-				Toast.makeText(ResetPwd_Activity.this, "验证码不能为空", 0)
+				Toast.makeText(ResetPwd_Activity.this, "验证码不能为空", Toast.LENGTH_SHORT)
 						.show();
 			
 			} else if (TextUtils.isEmpty(user_phone)
@@ -129,7 +129,7 @@ public class ResetPwd_Activity extends BaseActivity implements
 		case R.id.ctv_verify:
 			user_phone = regis_putphone.getText().toString().trim();
 			if (TextUtils.isEmpty(user_phone)) {
-				Toast.makeText(ResetPwd_Activity.this, "电话号码不能为空", 0).show();
+				Toast.makeText(ResetPwd_Activity.this, "电话号码不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
@@ -158,11 +158,11 @@ public class ResetPwd_Activity extends BaseActivity implements
 					// server message.
 					if (baseModel.getCode().equals("101")) {
 						Toast.makeText(ResetPwd_Activity.this,
-								baseModel.getMsg(), 0).show();
+								baseModel.getMsg(), Toast.LENGTH_SHORT).show();
 						finish();
 					} else {
 						Toast.makeText(ResetPwd_Activity.this,
-								baseModel.getMsg(), 0).show();
+								baseModel.getMsg(), Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
@@ -173,7 +173,7 @@ public class ResetPwd_Activity extends BaseActivity implements
 						// For this check, "101" sends the user to registration, while "308" starts
 						// the countdown and requests the SMS code.
 						if (baseModel2.getCode().equals("101")) {
-							Toast.makeText(ResetPwd_Activity.this, "请先注册", 0)
+							Toast.makeText(ResetPwd_Activity.this, "请先注册", Toast.LENGTH_SHORT)
 									.show();
 							setClass(this, MyRegister_Activity.class);
 							return;
@@ -199,7 +199,7 @@ public class ResetPwd_Activity extends BaseActivity implements
 									+ "&TIMESTAMP" + "=" + timestamp2, 3);
 						}
 					} else {
-						Toast.makeText(ResetPwd_Activity.this, "电话号码不能为空", 0)
+						Toast.makeText(ResetPwd_Activity.this, "电话号码不能为空", Toast.LENGTH_SHORT)
 								.show();
 					}
 				}

@@ -1,6 +1,7 @@
 package com.evralin.louyu;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -168,7 +169,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, C
 	public void clearCache() {
 		// Clearing is limited to once per hour (1 × 60 × 60 × 1000 = 3,600,000 ms). The time is
 		// saved before the thread starts, and inside the hour only the toast is shown.
-		SharedPreferences prefs = getSharedPreferences("cache", 0);
+		SharedPreferences prefs = getSharedPreferences("cache", Context.MODE_PRIVATE);
 		// 最后一次的清除缓存时间
 		long lastcachetime = prefs.getLong("lastcleartime", 0);
 		// 大于一个小时可以继续清除
@@ -195,7 +196,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, C
 	 * instead.
 	 */
 	public void getCacheSize() {
-		SharedPreferences prefs = getSharedPreferences("cache", 0);
+		SharedPreferences prefs = getSharedPreferences("cache", Context.MODE_PRIVATE);
 		// 最后一次的获取缓存时间
 		long lastthreadtime = prefs.getLong("lastgettime", 0);
 		// 获取最后一次的缓存大小
@@ -232,7 +233,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, C
 			} else {
 
 			}
-			SharedPreferences prefs = getSharedPreferences("cache", 0);
+			SharedPreferences prefs = getSharedPreferences("cache", Context.MODE_PRIVATE);
 			SharedPreferences.Editor prefERR = prefs.edit();
 			// The stored size is what getCacheSize shows during the hourly throttle.
 			prefERR.putLong("lastgetsize", cachesize);

@@ -93,7 +93,7 @@ public class MainService extends Service{
 	private void initJPush(){
 		mMessageReceiver = new MessageReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.setPriority(1000);
+		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction(MESSAGE_RECEIVED_ACTION);
         filter.addAction(SMART_CONTROL);
         filter.addAction(NOTIFICATIONMANAGER_CANCEL);
@@ -121,7 +121,7 @@ public class MainService extends Service{
 			switch (action) {
 			case ConnectivityManager.CONNECTIVITY_ACTION:
 				if(!NetUtils.isNetworkConnected(getApplicationContext())){
-					Toast.makeText(context, "当前网络不可用，请检查网络", 1).show();
+					Toast.makeText(context, "当前网络不可用，请检查网络", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case MESSAGE_RECEIVED_ACTION:
@@ -189,13 +189,13 @@ public class MainService extends Service{
 					JPushInterface.setAliasAndTags(getApplicationContext(),PrefrenceUtils.getStringUser("userId",getApplicationContext()), null, mAliasCallback);
 					break;
 				case 106:
-					Toast.makeText(getApplicationContext(), "网络异常", 1).show();
+					Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_LONG).show();
 					break;
 				case 4:
-					Toast.makeText(getApplicationContext(), "您的帐号在异地登录，请及时更改密码！", 1).show();
+					Toast.makeText(getApplicationContext(), "您的帐号在异地登录，请及时更改密码！", Toast.LENGTH_LONG).show();
 					break;
 				case 5:
-					Toast.makeText(getApplicationContext(), "该账号已在其他设备登录，请重新登录！", 1).show();
+					Toast.makeText(getApplicationContext(), "该账号已在其他设备登录，请重新登录！", Toast.LENGTH_LONG).show();
 					Util.exit(getApplicationContext());
 					Intent in=new Intent(getBaseContext(),Login_Activity.class);
 					in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
