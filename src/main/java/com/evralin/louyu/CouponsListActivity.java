@@ -28,7 +28,6 @@ import com.evralin.louyu.vo.BaseModel;
 import com.evralin.louyu.vo.CouponsListData;
 import com.evralin.louyu.vo.CouponsListResponseModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -188,13 +187,13 @@ public class CouponsListActivity extends Fragment implements View.OnClickListene
         int i = 0;
         while (i < paramList.size()) {
             if (paramInt == i) {
-                TextView localTextView2 = (TextView) paramList.get(i);
+                TextView localTextView2 = paramList.get(i);
                 localTextView2.setBackground(paramContext.getResources().getDrawable(
                         R.color.with_1));
                 localTextView2.setTextColor(paramContext.getResources().getColor(
                         R.color.blue));
             } else {
-                TextView localTextView1 = (TextView) paramList.get(i);
+                TextView localTextView1 = paramList.get(i);
                 localTextView1.setBackgroundColor(paramContext.getResources().getColor(
                         R.color.with_1));
                 localTextView1.setTextColor(paramContext.getResources().getColor(
@@ -245,7 +244,7 @@ public class CouponsListActivity extends Fragment implements View.OnClickListene
         public void onItemClick(AdapterView<?> adapterview, View view, int position, long l) {
             Intent intent = new Intent();
             intent.setClass(mContext, CouponsDetailsActivity.class);
-            intent.putExtra("data", (Serializable) baseModel.getData().get(position));
+            intent.putExtra("data", baseModel.getData().get(position));
             startActivity(intent);
 
         }

@@ -188,7 +188,7 @@ public class FacePayList extends MBaseActivity implements View.OnClickListener ,
             if (onResponseResult != null) {
                 switch (requestCode) {
                     case 1:
-                        RsFacePayList reply = (RsFacePayList) DataPaser.json2Bean(onResponseResult, RsFacePayList.class);
+                        RsFacePayList reply = DataPaser.json2Bean(onResponseResult, RsFacePayList.class);
                         // Only code "101" counts as success. Any other code leaves the current
                         // adapter, and the list the pay button reads, in place.
                         if (reply != null && "101".equals(reply.getCode())) {

@@ -21,7 +21,6 @@ import com.evralin.louyu.vo.BaseModel;
 import com.evralin.louyu.vo.RsTiaozao;
 import com.evralin.louyu.vo.Tiaozao;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,7 +110,7 @@ public class FleaMarketActivity extends BaseActivity implements View.OnClickList
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(FleaMarketActivity.this, GoodsDetailActivity.class);
 
-                intent.putExtra("data", (Serializable) data.get(i - 1));
+                intent.putExtra("data", data.get(i - 1));
                 startActivity(intent);
             }
         });
