@@ -29,7 +29,7 @@ public class CallOrderActivity extends MBaseActivity implements
 	private DragListAdapter myadapter;
 	private String CALLORDERSTR = "";
 	private String CALLORDERSTRInit = "";
-	RsCallOrder rsPropertypaymentListResultVO;
+	RsCallOrder rsCallOrder;
 	public static String updateData = "update";
 
 	BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -135,26 +135,26 @@ public class CallOrderActivity extends MBaseActivity implements
 	}
 
 	@Override
-	public void OnResponse(String res, int code) {
+	public void OnResponse(String res, int requestType) {
 		onResponseResult = res;
 		System.out.println("CallOrder:result:" + res);
 		if (onResponseResult != null) {
-			switch (code) {
+			switch (requestType) {
 			case 1:
-				rsPropertypaymentListResultVO = DataPaser.json2Bean(
+				rsCallOrder = DataPaser.json2Bean(
 						onResponseResult, RsCallOrder.class);
-				if (rsPropertypaymentListResultVO != null
-						&& "101".equals(rsPropertypaymentListResultVO.getCode())) {
-					if (rsPropertypaymentListResultVO.getData() != null
-							&& rsPropertypaymentListResultVO.getData().size() != 0) {
+				if (rsCallOrder != null
+						&& "101".equals(rsCallOrder.getCode())) {
+					if (rsCallOrder.getData() != null
+							&& rsCallOrder.getData().size() != 0) {
 						CALLORDERSTRInit = "";
-						for (RsCallOrder.CallOrder callOrder : rsPropertypaymentListResultVO
+						for (RsCallOrder.CallOrder callOrder : rsCallOrder
 								.getData()) {
 							CALLORDERSTRInit = CALLORDERSTRInit
 									+ callOrder.getRID() + "|";
 						}
 						myadapter = new DragListAdapter(this,
-								rsPropertypaymentListResultVO.getData());
+								rsCallOrder.getData());
 						message_listView1.setAdapter(myadapter);
 					} else {
 						ToastUtil.showMessage1(this, "当前没有消息数据！", 300);

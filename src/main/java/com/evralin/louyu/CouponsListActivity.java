@@ -46,19 +46,19 @@ public class CouponsListActivity extends Fragment implements View.OnClickListene
     private List<CouponsListData> list = new ArrayList<CouponsListData>();
     CouponsListAdapter myadapter;
     Handler handler = new Handler() {
-        public void handleMessage(Message paramMessage) {
-            super.handleMessage(paramMessage);
-            switch (paramMessage.what) {
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
             }
         }
     };
     private TextView no_tv;
 
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContext = getActivity();
         c2BHttpRequest = new C2BHttpRequest(getActivity(), this);
         if (mView == null) {
-            mView = paramLayoutInflater.inflate(R.layout.coupons_list_layout, paramViewGroup, false);
+            mView = inflater.inflate(R.layout.coupons_list_layout, container, false);
             mContext = getActivity();
             initData();
             initView();
@@ -129,13 +129,13 @@ public class CouponsListActivity extends Fragment implements View.OnClickListene
 
     }
 
-    private int poiString;
+    private int position;
 
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.cfc_item_tvGet:
-                poiString = (Integer) paramView.getTag();
-                CouponsListData listData = baseModel.getData().get(poiString);
+                position = (Integer) v.getTag();
+                CouponsListData listData = couponsModel.getData().get(position);
                 String userid = PrefrenceUtils.getStringUser("userId", mContext);
                 String time = System.currentTimeMillis() + "";
                 String key = c2BHttpRequest.getKey(listData.getSHOPID() + "", time);
@@ -182,21 +182,21 @@ public class CouponsListActivity extends Fragment implements View.OnClickListene
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private void setTabSelected(int paramInt, Context paramContext,
-                                List<TextView> paramList) {
+    private void setTabSelected(int selected, Context context,
+                                List<TextView> tabs) {
         int i = 0;
-        while (i < paramList.size()) {
-            if (paramInt == i) {
-                TextView localTextView2 = paramList.get(i);
-                localTextView2.setBackground(paramContext.getResources().getDrawable(
+        while (i < tabs.size()) {
+            if (selected == i) {
+                TextView tab = tabs.get(i);
+                tab.setBackground(context.getResources().getDrawable(
                         R.color.with_1));
-                localTextView2.setTextColor(paramContext.getResources().getColor(
+                tab.setTextColor(context.getResources().getColor(
                         R.color.blue));
             } else {
-                TextView localTextView1 = paramList.get(i);
-                localTextView1.setBackgroundColor(paramContext.getResources().getColor(
+                TextView tab = tabs.get(i);
+                tab.setBackgroundColor(context.getResources().getColor(
                         R.color.with_1));
-                localTextView1.setTextColor(paramContext.getResources().getColor(
+                tab.setTextColor(context.getResources().getColor(
                         R.color.q_black));
             }
             i++;
@@ -204,17 +204,17 @@ public class CouponsListActivity extends Fragment implements View.OnClickListene
         return;
     }
 
-    private CouponsListResponseModel baseModel;
+    private CouponsListResponseModel couponsModel;
 
     @Override
     public void OnResponse(String json, int requestcode) {
         if (json != null) {
             switch (requestcode) {
                 case 1:
-                    baseModel = DataPaser.json2Bean(json, CouponsListResponseModel.class);
+                    couponsModel = DataPaser.json2Bean(json, CouponsListResponseModel.class);
                     list.clear();
-                    if (baseModel != null && "101".equals(baseModel.getCode())) {
-                        list = baseModel.getData();
+                    if (couponsModel != null && "101".equals(couponsModel.getCode())) {
+                        list = couponsModel.getData();
                         no_tv.setVisibility(View.GONE);
                         lv_unpay.setVisibility(View.VISIBLE);
                     } else {
@@ -244,7 +244,7 @@ public class CouponsListActivity extends Fragment implements View.OnClickListene
         public void onItemClick(AdapterView<?> adapterview, View view, int position, long l) {
             Intent intent = new Intent();
             intent.setClass(mContext, CouponsDetailsActivity.class);
-            intent.putExtra("data", baseModel.getData().get(position));
+            intent.putExtra("data", couponsModel.getData().get(position));
             startActivity(intent);
 
         }

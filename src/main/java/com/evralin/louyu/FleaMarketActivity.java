@@ -180,14 +180,14 @@ public class FleaMarketActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    public void submitEditDeal(String rid, int isFixed) {
+    public void submitEditDeal(String rid, int action) {
         /**
          * RID 信息id
          * STATE 信息状态
          */
         String timestamp = System.currentTimeMillis() + "";
         String fkey = c2BHttpRequest.getKey(rid, timestamp);
-        switch (isFixed) {
+        switch (action) {
             case 1:
                 c2BHttpRequest.getHttpResponse("https://api.example/ylin/" +
                         "appcf/stateFlea.do?" +

@@ -34,7 +34,7 @@ public class HousingListFragment extends Fragment implements
 	private Context mContext;
 	private C2BHttpRequest c2BHttpRequest;
 	private String onResponseResult;
-	RsHousing rsPropertypaymentListResultVO;
+	RsHousing rsHousingList;
 	private RsHousing.Housing housing;
 	private SwipeRefreshLayout mSwipeRefreshLayout;
 	private int index;
@@ -125,9 +125,9 @@ public class HousingListFragment extends Fragment implements
 				final int position, long id) {
 			new Thread() {
 				public void run() {
-					if (rsPropertypaymentListResultVO.getData() != null
-							&& rsPropertypaymentListResultVO.getData().size() != 0) {
-						RsHousing.Housing rsHousing = rsPropertypaymentListResultVO
+					if (rsHousingList.getData() != null
+							&& rsHousingList.getData().size() != 0) {
+						RsHousing.Housing rsHousing = rsHousingList
 								.getData().get(position);
 						if (rsHousing.getSTATE() != null) {
 							if (rsHousing.getSTATE().equals("P")) {
@@ -192,25 +192,25 @@ public class HousingListFragment extends Fragment implements
 
 	// 服务器返回数据
 		@Override
-		public void OnResponse(String onResponseResult, int code) {
+		public void OnResponse(String onResponseResult, int requestType) {
 			this.onResponseResult = onResponseResult;
 			System.out.println("OnResopnseresult:"+onResponseResult+"//");
 			if (this.onResponseResult == null) {
 				return;
 			}
-			switch (code) {
+			switch (requestType) {
 			case 1:
-				rsPropertypaymentListResultVO = DataPaser.json2Bean(
+				rsHousingList = DataPaser.json2Bean(
 						this.onResponseResult, RsHousing.class);
-				if (rsPropertypaymentListResultVO != null) {
-					if ("101".equals(rsPropertypaymentListResultVO.getCode())) {
-						if (rsPropertypaymentListResultVO.getData() == null
-								|| rsPropertypaymentListResultVO.getData().size() == 0) {
+				if (rsHousingList != null) {
+					if ("101".equals(rsHousingList.getCode())) {
+						if (rsHousingList.getData() == null
+								|| rsHousingList.getData().size() == 0) {
 							ToastUtil.showMessage1(mContext, "当前没有消息数据！",300);
 							return;
 						}
 						myadapter = new HousingListAdapter(mContext,
-								rsPropertypaymentListResultVO.getData());
+								rsHousingList.getData());
 						String housenum = PrefrenceUtils.getStringUser("UNITID",
 								mContext);
 						if (housenum != null) {
@@ -229,8 +229,8 @@ public class HousingListFragment extends Fragment implements
 						if(PrefrenceUtils.getStringUser("UNITID", mContext).equals(UNITID)){
 							   Util.exit1(mContext);
 						}
-						rsPropertypaymentListResultVO.getData().remove(housing);
-						myadapter.setDate(rsPropertypaymentListResultVO.getData());
+						rsHousingList.getData().remove(housing);
+						myadapter.setDate(rsHousingList.getData());
 					}else{
 						ToastUtil.showMessage(mContext, model.getMsg());
 						
@@ -244,8 +244,8 @@ public class HousingListFragment extends Fragment implements
 
 		@Override
 		public void getChoiceData(int index) {
-			this.housing=rsPropertypaymentListResultVO.getData().get(index);
-			int ID =rsPropertypaymentListResultVO.getData().get(index).getRID();
+			this.housing=rsHousingList.getData().get(index);
+			int ID =rsHousingList.getData().get(index).getRID();
 			String timestamp=System.currentTimeMillis()+"";
 			String key =c2BHttpRequest.getKey(ID+"", timestamp);
 			c2BHttpRequest.getHttpResponse("https://community.example/ylin/appcity/deleteMyUnit.do?RID="+ID+"&FKEY="+key+"&TIMESTAMP="+timestamp, 2);

@@ -40,7 +40,7 @@ public class MemberMangerActivity extends BaseActivity implements HttpListener, 
 		this.c2BHttpRequest = new C2BHttpRequest(this, this);
 		this.c2BHttpRequest.setShow(true);
 		initData();
-		isR = true;
+		canAdd = true;
 	}
 
 	private void initData() {
@@ -84,7 +84,7 @@ public class MemberMangerActivity extends BaseActivity implements HttpListener, 
 		}
 	}
 
-	boolean isR = true;
+	boolean canAdd = true;
 
 	@Override
 	public void OnResponse(String result, int request) {
@@ -111,26 +111,26 @@ public class MemberMangerActivity extends BaseActivity implements HttpListener, 
 				}
 				break;
 			case 2:// 修改昵称
-				BaseModel n1 = DataPaser.json2Bean(onResponseResult, BaseModel.class);
-				if (n1 != null) {
-					if ("101".equals(n1.getCode())) {
+				BaseModel renameResult = DataPaser.json2Bean(onResponseResult, BaseModel.class);
+				if (renameResult != null) {
+					if ("101".equals(renameResult.getCode())) {
 						ToastUtil.showMessage(MemberMangerActivity.this, "昵称修改成功");
 						initData();
 					} else {
-						ToastUtil.showMessage(MemberMangerActivity.this, n1.getMsg());
+						ToastUtil.showMessage(MemberMangerActivity.this, renameResult.getMsg());
 					}
 				}
 				break;
 			case 3: // 添加新用户
-				isR = true;
-				BaseModel c = DataPaser.json2Bean(onResponseResult, BaseModel.class);
-				if (c != null) {
-					if ("101".equals(c.getCode())) {
+				canAdd = true;
+				BaseModel addResult = DataPaser.json2Bean(onResponseResult, BaseModel.class);
+				if (addResult != null) {
+					if ("101".equals(addResult.getCode())) {
 						c2BHttpRequest.setShow(false);
 						initData();
 						ToastUtil.showMessage(MemberMangerActivity.this, "添加成功");
 					} else {
-						ToastUtil.showMessage(MemberMangerActivity.this, c.getMsg());
+						ToastUtil.showMessage(MemberMangerActivity.this, addResult.getMsg());
 					}
 				}
 				break;
@@ -157,13 +157,13 @@ public class MemberMangerActivity extends BaseActivity implements HttpListener, 
 	public void getChoiceData(int position, String realname) {
 		String USERID = PrefrenceUtils.getStringUser("userId", MemberMangerActivity.this);
 		RequestParams params = new RequestParams();
-		String s = list.get(position).getRID();
+		String rid = list.get(position).getRID();
 		String TIMESTAMP = System.currentTimeMillis() + "";
 		String FKEY = c2BHttpRequest.getKey(USERID + "", TIMESTAMP);
 		params.addBodyParameter("FKEY", FKEY);
 		params.addBodyParameter("TIMESTAMP", TIMESTAMP);
 		params.addBodyParameter("REALNAME", realname + "");
-		params.addBodyParameter("RID", s);
+		params.addBodyParameter("RID", rid);
 		params.addBodyParameter("USERID", USERID);
 		c2BHttpRequest.setShow(true);
 		c2BHttpRequest.postHttpResponse("https://shequ.example/ylin/appcity/editMyFamily", params, 2);
@@ -171,8 +171,8 @@ public class MemberMangerActivity extends BaseActivity implements HttpListener, 
 
 	@Override
 	public void getChoiceData(String type, String tel, String realname, String code) {
-		if (isR) {
-			isR = false;
+		if (canAdd) {
+			canAdd = false;
 			String UNITID = PrefrenceUtils.getStringUser("UNITID", MemberMangerActivity.this);
 			String USERID = PrefrenceUtils.getStringUser("userId", MemberMangerActivity.this);
 			String COMMUNITYID = PrefrenceUtils.getStringUser("COMMUNITYID", MemberMangerActivity.this);

@@ -174,16 +174,16 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, C
 		long lastcachetime = prefs.getLong("lastcleartime", 0);
 		// 大于一个小时可以继续清除
 		if (lastcachetime == 0) {
-			SharedPreferences.Editor prefERR = prefs.edit();
-			prefERR.putLong("lastcleartime", System.currentTimeMillis());
-			prefERR.commit();
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putLong("lastcleartime", System.currentTimeMillis());
+			editor.commit();
 			( new CacheThread(this, cachehandler, true)).start();
 			
 		} else {
 			if ((System.currentTimeMillis() - lastcachetime) > (1 * 60 * 60 * 1000)) {
-				SharedPreferences.Editor prefERR = prefs.edit();
-				prefERR.putLong("lastcleartime", System.currentTimeMillis());
-				prefERR.commit();
+				SharedPreferences.Editor editor = prefs.edit();
+				editor.putLong("lastcleartime", System.currentTimeMillis());
+				editor.commit();
 				( new CacheThread(this, cachehandler, true)).start();
 			} else {
 				Toast.makeText(this, "成功清除缓存", Toast.LENGTH_SHORT).show();
@@ -203,15 +203,15 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, C
 		long lastcacahesize = prefs.getLong("lastgetsize", 0);
 		// 大于一个小时可以继续更新
 		if (lastthreadtime == 0) {
-			SharedPreferences.Editor prefERR = prefs.edit();
-			prefERR.putLong("lastgettime", System.currentTimeMillis());
-			prefERR.commit();
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putLong("lastgettime", System.currentTimeMillis());
+			editor.commit();
 			( new CacheThread(this, cachehandler, false)).start();
 		} else {
 			if ((System.currentTimeMillis() - lastthreadtime) > (1 * 60 * 60 * 1000)) {
-				SharedPreferences.Editor prefERR = prefs.edit();
-				prefERR.putLong("lastgettime", System.currentTimeMillis());
-				prefERR.commit();
+				SharedPreferences.Editor editor = prefs.edit();
+				editor.putLong("lastgettime", System.currentTimeMillis());
+				editor.commit();
 				( new CacheThread(this, cachehandler, false)).start();
 			} else {
 				tv_clean_cache.setText("清除缓存(" + DataCleanManager.getFormatSize(lastcacahesize) + ")");
@@ -234,17 +234,17 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, C
 
 			}
 			SharedPreferences prefs = getSharedPreferences("cache", Context.MODE_PRIVATE);
-			SharedPreferences.Editor prefERR = prefs.edit();
+			SharedPreferences.Editor editor = prefs.edit();
 			// The stored size is what getCacheSize shows during the hourly throttle.
-			prefERR.putLong("lastgetsize", cachesize);
-			prefERR.commit();
+			editor.putLong("lastgetsize", cachesize);
+			editor.commit();
 			tv_clean_cache.setText("清除缓存(" + DataCleanManager.getFormatSize(cachesize) + ")");
 		};
 	};
 
 	@Override
-	public void getChoiceData(int integer) {
-		switch (integer) {
+	public void getChoiceData(int type) {
+		switch (type) {
 		case 1://拨打电话 
 			
 			// ACTION_CALL places the call directly and needs the CALL_PHONE permission.

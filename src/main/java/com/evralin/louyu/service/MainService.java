@@ -72,15 +72,15 @@ public class MainService extends Service{
 		initJPush();
 		c2BHttpRequest=new C2BHttpRequest(new HttpListener() {
 			@Override
-			public void OnResponse(String response, int POST) {
+			public void OnResponse(String response, int requestType) {
 				if(response!=null){
-					BaseModel db=DataPaser.json2Bean(response, BaseModel.class);
-					if(db!=null){
-						if(db.getCode().equals("101")){
+					BaseModel model=DataPaser.json2Bean(response, BaseModel.class);
+					if(model!=null){
+						if(model.getCode().equals("101")){
 							
 							ToastUtil.showMessage(getApplication(), "开门成功");
 						}else{
-							ToastUtil.showMessage(getApplication(), db.getMsg());
+							ToastUtil.showMessage(getApplication(), model.getMsg());
 						}
 					}
 				}
