@@ -50,9 +50,9 @@ public class MemberMangerActivity extends BaseActivity implements HttpListener, 
 		String TIMESTAMP = System.currentTimeMillis() + "";
 		String FKEY = c2BHttpRequest.getKey(USERID, TIMESTAMP);
 
-		String url = "https://shequ.example/ylin/appcity/getMyFamily.do" + "?" + "USERID" + "=" + USERID + "&"
-				+ "FKEY" + "=" + FKEY + "&" + "TIMESTAMP" + "=" + TIMESTAMP + "&" + "COMMUNITYID" + "=" + COMMUNITYID
-				+ "&" + "UNITID" + "=" + UNITID;
+		String url = "https://shequ.example/ylin/appcity/getMyFamily.do?USERID=" + USERID
+				+ "&FKEY=" + FKEY + "&TIMESTAMP=" + TIMESTAMP + "&COMMUNITYID=" + COMMUNITYID
+				+ "&UNITID=" + UNITID;
 		c2BHttpRequest.getHttpResponse(url, 1);
 	}
 

@@ -137,9 +137,9 @@ public class ResetPwd_Activity extends BaseActivity implements
 			String timestamp1 = System.currentTimeMillis() + "";
 			String key1 = C2BHttpRequest.getKey(user_phone, timestamp1);
 			// 检查手机号是否已注册
-			c2BHttpRequest.getHttpResponse("https://community.example/ylin/appcity/duplicateMobile.do" + "?MOBILE"
-					+ "=" + user_phone + "&USERNAME" + "=" + user_phone + "&FKEY"
-					+ "=" + key1 + "&TIMESTAMP" + "=" + timestamp1, 2);
+			c2BHttpRequest.getHttpResponse("https://community.example/ylin/appcity/duplicateMobile.do?MOBILE="
+					+ user_phone + "&USERNAME=" + user_phone + "&FKEY="
+					+ key1 + "&TIMESTAMP=" + timestamp1, 2);
 			break;
 		}
 	}
@@ -193,10 +193,9 @@ public class ResetPwd_Activity extends BaseActivity implements
 							String key2 = C2BHttpRequest.getKey(user_phone,
 									timestamp2);
 							// 获取短信验证码
-							c2BHttpRequest.getHttpResponse("https://community.example/ylin/appcity/getSMSyzm.do"
-									+ "?MOBILE" + "=" + user_phone + "&USERNAME"
-									+ "=" + user_phone + "&FKEY" + "=" + key2
-									+ "&TIMESTAMP" + "=" + timestamp2, 3);
+							c2BHttpRequest.getHttpResponse("https://community.example/ylin/appcity/getSMSyzm.do?MOBILE="
+									+ user_phone + "&USERNAME=" + user_phone + "&FKEY=" + key2
+									+ "&TIMESTAMP=" + timestamp2, 3);
 						}
 					} else {
 						Toast.makeText(ResetPwd_Activity.this, "电话号码不能为空", Toast.LENGTH_SHORT)
