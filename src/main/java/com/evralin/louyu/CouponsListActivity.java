@@ -48,8 +48,6 @@ public class CouponsListActivity extends Fragment implements View.OnClickListene
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            switch (msg.what) {
-            }
         }
     };
     private TextView no_tv;
@@ -184,8 +182,7 @@ public class CouponsListActivity extends Fragment implements View.OnClickListene
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void setTabSelected(int selected, Context context,
                                 List<TextView> tabs) {
-        int i = 0;
-        while (i < tabs.size()) {
+        for (int i = 0; i < tabs.size(); i++) {
             if (selected == i) {
                 TextView tab = tabs.get(i);
                 tab.setBackground(context.getResources().getDrawable(
@@ -199,9 +196,7 @@ public class CouponsListActivity extends Fragment implements View.OnClickListene
                 tab.setTextColor(context.getResources().getColor(
                         R.color.q_black));
             }
-            i++;
         }
-        return;
     }
 
     private CouponsListResponseModel couponsModel;

@@ -177,14 +177,14 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, C
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putLong("lastcleartime", System.currentTimeMillis());
 			editor.commit();
-			( new CacheThread(this, cachehandler, true)).start();
+			new CacheThread(this, cachehandler, true).start();
 			
 		} else {
 			if ((System.currentTimeMillis() - lastcachetime) > (1 * 60 * 60 * 1000)) {
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putLong("lastcleartime", System.currentTimeMillis());
 				editor.commit();
-				( new CacheThread(this, cachehandler, true)).start();
+				new CacheThread(this, cachehandler, true).start();
 			} else {
 				Toast.makeText(this, "成功清除缓存", Toast.LENGTH_SHORT).show();
 			}
@@ -206,13 +206,13 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, C
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putLong("lastgettime", System.currentTimeMillis());
 			editor.commit();
-			( new CacheThread(this, cachehandler, false)).start();
+			new CacheThread(this, cachehandler, false).start();
 		} else {
 			if ((System.currentTimeMillis() - lastthreadtime) > (1 * 60 * 60 * 1000)) {
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putLong("lastgettime", System.currentTimeMillis());
 				editor.commit();
-				( new CacheThread(this, cachehandler, false)).start();
+				new CacheThread(this, cachehandler, false).start();
 			} else {
 				tv_clean_cache.setText("清除缓存(" + DataCleanManager.getFormatSize(lastcacahesize) + ")");
 			}
@@ -230,8 +230,6 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, C
 			long cachesize = 0;
 			if (msg.what == 101) {
 				cachesize = (Long) msg.obj;
-			} else {
-
 			}
 			SharedPreferences prefs = getSharedPreferences("cache", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();

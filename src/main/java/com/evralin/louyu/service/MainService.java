@@ -128,7 +128,7 @@ public class MainService extends Service{
 				String messge = intent.getStringExtra(KEY_MESSAGE);
 				StringBuilder showMsg = new StringBuilder();
 				showMsg.append("message : " + messge + "\n");
-				ToastUtil.showMessage(getApplicationContext(), ""+showMsg.toString());
+				ToastUtil.showMessage(getApplicationContext(), showMsg.toString());
 				break;
 			case CALL:
 				break;
