@@ -15,8 +15,6 @@ import com.evralin.louyu.util.DataPaser;
 import com.evralin.louyu.util.PrefrenceUtils;
 import com.evralin.louyu.vo.RsFaceHousing;
 
-import java.io.Serializable;
-
 /**
  * 房屋列表页面 网络请求和数据解析
  * 
@@ -125,7 +123,7 @@ public class FaceRenewList extends MBaseActivity implements View.OnClickListener
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			Bundle args = new Bundle();
-			args.putSerializable("faceHousing", (Serializable)rsPropertypaymentListResultVO.getData()
+			args.putSerializable("faceHousing", rsPropertypaymentListResultVO.getData()
 					.get(position));
 			openActivity(FacePayList.class, args);
 		}

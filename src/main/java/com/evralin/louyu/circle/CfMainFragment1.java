@@ -35,7 +35,6 @@ import com.evralin.louyu.util.PrefrenceUtils;
 import com.evralin.louyu.view.xlistview.XListView;
 import com.evralin.louyu.vo.BaseModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -95,7 +94,7 @@ public class CfMainFragment1 extends Fragment implements SwipeRefreshLayout.OnRe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position is offset by one for the list header
                 Intent intent = new Intent(mContext, CfMainDetailsActivity.class);
-                intent.putExtra("data", (Serializable) data.get(position-1));
+                intent.putExtra("data", data.get(position-1));
                 startActivity(intent);
             }
         });

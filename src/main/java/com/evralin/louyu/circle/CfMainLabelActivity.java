@@ -23,7 +23,6 @@ import com.evralin.louyu.util.DataPaser;
 import com.evralin.louyu.util.PrefrenceUtils;
 import com.evralin.louyu.vo.BaseModel;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -82,7 +81,7 @@ public class CfMainLabelActivity extends BaseActivity implements SwipeRefreshLay
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(mContext, CfMainDetailsActivity.class);
-				intent.putExtra("data", (Serializable)data.get(position - 1));
+				intent.putExtra("data", data.get(position - 1));
 				startActivity(intent);
 			}
 		});

@@ -74,7 +74,7 @@ public class Main_AdPopuWindow extends PopupWindow implements View.OnClickListen
 				ReAdVO readvo=DataPaser.json2Bean(response, ReAdVO.class);
 				if(readvo.getData().size()>0){
 					imageLoadObj= ImageLoadUtils.initImageLoad(mContext);
-	  		   		ImageLoadUtils.loadImage(imageLoadObj, "https://api.app.example/images/"+((ReAdVO.AdVO) readvo.getData().get(0)).getPICURL(), linearLayout01);
+	  		   		ImageLoadUtils.loadImage(imageLoadObj, "https://api.app.example/images/"+readvo.getData().get(0).getPICURL(), linearLayout01);
 	  		   		
 				}
 			}catch(Exception e){
