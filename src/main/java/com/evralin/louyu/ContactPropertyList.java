@@ -19,8 +19,6 @@ import com.evralin.louyu.util.DataPaser;
 import com.evralin.louyu.util.PrefrenceUtils;
 import com.evralin.louyu.vo.RsContact;
 
-import java.util.ArrayList;
-
 @SuppressLint("NewApi")
 public class ContactPropertyList extends MBaseActivity implements
 		View.OnClickListener, HttpListener {
@@ -100,7 +98,6 @@ public class ContactPropertyList extends MBaseActivity implements
 					&& "101".equals(paymentDetail.getCode())) {
 				if (paymentDetail.getData() != null
 						&& paymentDetail.getData().size() != 0) {
-					new ArrayList<>();
 					message_listView1
 							.setAdapter(new ContactPropertyAdapter(mContext,
 									paymentDetail.getData()));

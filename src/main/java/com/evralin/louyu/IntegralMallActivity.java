@@ -56,7 +56,6 @@ public class IntegralMallActivity extends BaseActivity implements View.OnClickLi
 				nlist = new ArrayList<RsPayment.Payment>();
 				plist = new ArrayList<RsPayment.Payment>();
 				for (RsPayment.Payment payment : rsPropertypaymentListResultVO.getData()) {
-					payment.getBILLTOTAL();
 					String billstate = payment.getBILLSTATE();
 
 					switch (billstate) {

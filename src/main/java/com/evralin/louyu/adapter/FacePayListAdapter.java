@@ -118,8 +118,6 @@ public class FacePayListAdapter extends BaseAdapter {
 		
 		@Override
 		public void onClick(View v) {
-			@SuppressWarnings("unused")
-			String status = (String) viewHolder.checkBox.getTag();
 			switch (v.getId()) {
 			case R.id.rl:
 				// Marks the tapped row, clears all the others, then redraws so every visible

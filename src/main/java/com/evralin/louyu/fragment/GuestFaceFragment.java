@@ -63,8 +63,7 @@ public class GuestFaceFragment extends Fragment implements HttpListener, CommonH
 	
 	public void delete(String rid){
 		this.rid = rid;
-		CommonHintDialog dialog;
-		dialog = new CommonHintDialog(mContext, R.style.dialog, 7);
+		CommonHintDialog dialog = new CommonHintDialog(mContext, R.style.dialog, 7);
 		dialog.setOnCheckedChanged(this);
 		dialog.show();
 	}

@@ -62,8 +62,7 @@ public class GuestPassFragment extends Fragment implements HttpListener, CommonH
 	}
 	
 	public void delete(int GuestPassForwardPosition){
-		CommonHintDialog dialog;
-		dialog = new CommonHintDialog(mContext, R.style.dialog, 4);
+		CommonHintDialog dialog = new CommonHintDialog(mContext, R.style.dialog, 4);
 		dialog.setPosition(GuestPassForwardPosition);
 		dialog.setOnCheckedChanged(this);
 		dialog.show();

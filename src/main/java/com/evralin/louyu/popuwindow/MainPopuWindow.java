@@ -104,7 +104,6 @@ public class MainPopuWindow extends PopupWindow implements View.OnClickListener,
 	ReUpdateVO.UpdateVO updateVO;
 	@Override
 	public void onClick(View v) {
-		Intent i=new Intent();
 		switch (v.getId()) {
 		case R.id.popu_cancel:
 			if(index==2){
