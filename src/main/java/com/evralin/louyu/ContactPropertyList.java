@@ -26,7 +26,7 @@ public class ContactPropertyList extends MBaseActivity implements
 	private String onResponseResult;
 	private ListView message_listView1;
 	private ContactPropertyList mContext;
-	RsContact paymentDetail;
+	RsContact rsContact;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,15 +92,15 @@ public class ContactPropertyList extends MBaseActivity implements
 	@Override
 	public void OnResponse(String res, int code) {
 		if (res != null) {
-			paymentDetail = DataPaser.json2Bean(res,
+			rsContact = DataPaser.json2Bean(res,
 					RsContact.class);
-			if (paymentDetail != null
-					&& "101".equals(paymentDetail.getCode())) {
-				if (paymentDetail.getData() != null
-						&& paymentDetail.getData().size() != 0) {
+			if (rsContact != null
+					&& "101".equals(rsContact.getCode())) {
+				if (rsContact.getData() != null
+						&& rsContact.getData().size() != 0) {
 					message_listView1
 							.setAdapter(new ContactPropertyAdapter(mContext,
-									paymentDetail.getData()));
+									rsContact.getData()));
 				} else {
 					ToastUtil.showMessage1(this, "当前没有物业联系方式！", 300);
 				}
@@ -114,9 +114,9 @@ public class ContactPropertyList extends MBaseActivity implements
 		public void onItemClick(AdapterView<?> parent, View view,
 				final int position, long id) {
 			showDialog("拨打物业电话",
-					paymentDetail.getData().get(position).getDEPARTMENT() + ":"
-							+ paymentDetail.getData().get(position).getTEL(),
-					paymentDetail.getData().get(position).getTEL());
+					rsContact.getData().get(position).getDEPARTMENT() + ":"
+							+ rsContact.getData().get(position).getTEL(),
+					rsContact.getData().get(position).getTEL());
 		}
 	}
 }

@@ -27,7 +27,7 @@ public class FaceRenewList extends MBaseActivity implements View.OnClickListener
 	private HousingFaceListAdapter myadapter;
 	private C2BHttpRequest c2BHttpRequest;
 	private String onResponseResult;
-	RsFaceHousing rsPropertypaymentListResultVO;
+	RsFaceHousing rsFaceHousing;
 	private int index;
 
 	@Override
@@ -91,16 +91,16 @@ public class FaceRenewList extends MBaseActivity implements View.OnClickListener
 			return;
 		switch (requestCode) {
 		case 1:
-			rsPropertypaymentListResultVO = DataPaser.json2Bean(
+			rsFaceHousing = DataPaser.json2Bean(
 					onResponseResult, RsFaceHousing.class);
-			if (rsPropertypaymentListResultVO != null) {
-				if ("101".equals(rsPropertypaymentListResultVO.getCode())) {
-					if (rsPropertypaymentListResultVO.getData() == null
-							|| rsPropertypaymentListResultVO.getData().size() == 0) {
+			if (rsFaceHousing != null) {
+				if ("101".equals(rsFaceHousing.getCode())) {
+					if (rsFaceHousing.getData() == null
+							|| rsFaceHousing.getData().size() == 0) {
 						ToastUtil.showMessage1(this, "当前没有消息数据！", 300);
 					} else {
 						myadapter = new HousingFaceListAdapter(this,
-								rsPropertypaymentListResultVO.getData());
+								rsFaceHousing.getData());
 						String UNITID = PrefrenceUtils.getStringUser("UNITID", this);
 						if (UNITID!=null) {
 							myadapter.setUseingHousenum(UNITID);
@@ -123,7 +123,7 @@ public class FaceRenewList extends MBaseActivity implements View.OnClickListener
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			Bundle args = new Bundle();
-			args.putSerializable("faceHousing", rsPropertypaymentListResultVO.getData()
+			args.putSerializable("faceHousing", rsFaceHousing.getData()
 					.get(position));
 			openActivity(FacePayList.class, args);
 		}

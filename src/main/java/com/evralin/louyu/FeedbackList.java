@@ -25,7 +25,7 @@ public class FeedbackList extends MBaseActivity implements View.OnClickListener,
 
 	private ListView message_listView1;
 
-	RsFeedBackVO rsPropertypaymentListResultVO;
+	RsFeedBackVO rsFeedBack;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,12 +44,12 @@ public class FeedbackList extends MBaseActivity implements View.OnClickListener,
 	}
 
 	private void initData() {
-		String COMMUNITYID = PrefrenceUtils.getStringUser("userId", mContext);
+		String USERID = PrefrenceUtils.getStringUser("userId", mContext);
 		String timestamp = System.currentTimeMillis() + "";
-		String fkey = c2BHttpRequest.getKey(COMMUNITYID, timestamp);
+		String fkey = c2BHttpRequest.getKey(USERID, timestamp);
 
 		String url = "https://api.example/ylin/"
-				+ "appcity/getMySuggestion.do?USERID=" + COMMUNITYID + "&FKEY="
+				+ "appcity/getMySuggestion.do?USERID=" + USERID + "&FKEY="
 				+ fkey + "&TIMESTAMP=" + timestamp;
 
 		c2BHttpRequest.getHttpResponse(url, 1);
@@ -82,16 +82,16 @@ public class FeedbackList extends MBaseActivity implements View.OnClickListener,
 	@Override
 	public void OnResponse(String onResponseResult, int requestType) {
 		if (onResponseResult != null) {
-			rsPropertypaymentListResultVO = DataPaser.json2Bean(
+			rsFeedBack = DataPaser.json2Bean(
 					onResponseResult, RsFeedBackVO.class);
-			if (rsPropertypaymentListResultVO != null
-					&& "101".equals(rsPropertypaymentListResultVO.getCode())) {
-				if (rsPropertypaymentListResultVO.getData().size() == 0) {
+			if (rsFeedBack != null
+					&& "101".equals(rsFeedBack.getCode())) {
+				if (rsFeedBack.getData().size() == 0) {
 					ToastUtil.showMessage1(mContext, "当前没有消息数据！", 300);
 					return;
 				}
 				FeedBackAdapter mFeedBackAdapter = new FeedBackAdapter(
-						FeedbackList.this, rsPropertypaymentListResultVO
+						FeedbackList.this, rsFeedBack
 								.getData());
 				message_listView1.setAdapter(mFeedBackAdapter);
 

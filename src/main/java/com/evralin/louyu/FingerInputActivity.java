@@ -27,7 +27,7 @@ public class FingerInputActivity extends MBaseActivity implements
 	private String onResponseResult;
 	private C2BHttpRequest c2BHttpRequest;
 	private ListView message_listView1;
-	RsCallOrder rsPropertypaymentListResultVO;
+	RsCallOrder rsCallOrder;
 	AddOldMachineDialog dialog;
 
 	@Override
@@ -43,12 +43,12 @@ public class FingerInputActivity extends MBaseActivity implements
 	}
 
 	private void initData() {
-		String COMMUNITYID = PrefrenceUtils.getStringUser("UNITID", this);
+		String UNITID = PrefrenceUtils.getStringUser("UNITID", this);
 		String timestamp = System.currentTimeMillis() + "";
-		String fkey = c2BHttpRequest.getKey(COMMUNITYID, timestamp);
+		String fkey = c2BHttpRequest.getKey(UNITID, timestamp);
 		c2BHttpRequest.setShow(true);
 		c2BHttpRequest.getHttpResponse("https://api.example/ylin/"
-				+ "appcity/getUnitCallOrderLst.do?UNITID=" + COMMUNITYID
+				+ "appcity/getUnitCallOrderLst.do?UNITID=" + UNITID
 				+ "&FKEY=" + fkey + "&TIMESTAMP=" + timestamp, 1);
 	}
 
@@ -63,7 +63,7 @@ public class FingerInputActivity extends MBaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int postion,
 					long arg3) {
-				toUserId=rsPropertypaymentListResultVO.getData()
+				toUserId=rsCallOrder.getData()
 				.get(postion).getRID();
 
 		        String COMMUNITYID = PrefrenceUtils.getStringUser("COMMUNITYID",
@@ -104,17 +104,17 @@ public class FingerInputActivity extends MBaseActivity implements
 		if (this.onResponseResult != null) {
 			switch (requestType) {
 			case 1:
-				rsPropertypaymentListResultVO = DataPaser.json2Bean(
+				rsCallOrder = DataPaser.json2Bean(
 						this.onResponseResult, RsCallOrder.class);
-				if (rsPropertypaymentListResultVO != null
-						&& "101".equals(rsPropertypaymentListResultVO.getCode())) {
-					if (rsPropertypaymentListResultVO.getData().size() == 0) {
+				if (rsCallOrder != null
+						&& "101".equals(rsCallOrder.getCode())) {
+					if (rsCallOrder.getData().size() == 0) {
 						ToastUtil.showMessage1(FingerInputActivity.this,
 								"当前没有消息数据！", 300);
 						return;
 					}
 					myadapter = new FingerInputAdapter(FingerInputActivity.this,
-							rsPropertypaymentListResultVO.getData());
+							rsCallOrder.getData());
 					message_listView1.setAdapter(myadapter);
 				}
 				break;
@@ -151,13 +151,13 @@ public class FingerInputActivity extends MBaseActivity implements
     private FingerInputAdapter myadapter;
 
 	@Override
-	public void getChoiceData(String username, String mobile,
-			String old_PASSWORD, String new_PASSWORD) {
+	public void getChoiceData(String type, String mobile,
+			String realname, String password) {
 
-		String COMMUNITYID = PrefrenceUtils.getStringUser("UNITID", this);
-        String COMMUNITYID1 = PrefrenceUtils.getStringUser("COMMUNITYID",
+		String UNITID = PrefrenceUtils.getStringUser("UNITID", this);
+        String COMMUNITYID = PrefrenceUtils.getStringUser("COMMUNITYID",
                 this);
-        String BLOCKID1 = PrefrenceUtils.getStringUser("BLOCKID",
+        String BLOCKID = PrefrenceUtils.getStringUser("BLOCKID",
                 this);
 		RequestParams params = new RequestParams();
 
@@ -167,9 +167,9 @@ public class FingerInputActivity extends MBaseActivity implements
 		params.addBodyParameter("TIMESTAMP", timestamp);
 		params.addBodyParameter("USERNAME", "");
 		params.addBodyParameter("PASSWORD", "");
-		params.addBodyParameter("UNITID", COMMUNITYID);
-        params.addBodyParameter("COMMUNITYID", COMMUNITYID1);
-		params.addBodyParameter("BLOCKID", BLOCKID1);
+		params.addBodyParameter("UNITID", UNITID);
+        params.addBodyParameter("COMMUNITYID", COMMUNITYID);
+		params.addBodyParameter("BLOCKID", BLOCKID);
         params.addBodyParameter("TYPE", "OLD");
 		params.addBodyParameter("REGISTERBY", "1");
 		params.addBodyParameter("USERTYPE", "1");		

@@ -39,27 +39,27 @@ public class ContactPropertyAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view;
-		Blurb mBlurb;
-		// Only a newly inflated row looks up its TextView; a recycled row reuses the Blurb stored
+		ViewHolder holder;
+		// Only a newly inflated row looks up its TextView; a recycled row reuses the ViewHolder stored
 		// in its tag.
 		if (convertView == null) {
-			mBlurb=new Blurb();
+			holder=new ViewHolder();
 			view=inflater.inflate(R.layout.housing_item, null);
-			mBlurb.title=(TextView)view.findViewById(R.id.title);
+			holder.title=(TextView)view.findViewById(R.id.title);
 			//添加到标签set进去
-			view.setTag(mBlurb);
+			view.setTag(holder);
 		}else {
 			view=convertView;
 			//获取存入的tag
-			mBlurb=(Blurb)view.getTag();
+			holder=(ViewHolder)view.getTag();
 		}
 		final RsContact.Contact contact = list.get(position);
 		// A null department or phone is printed as the text "null" by string concatenation.
-		mBlurb.title.setText(contact.getDEPARTMENT()+"：" +contact.getTEL());
+		holder.title.setText(contact.getDEPARTMENT()+"：" +contact.getTEL());
 		return view;
 	}
 	
-	class Blurb{
+	class ViewHolder{
 		TextView title;
 	}
 }

@@ -25,7 +25,7 @@ public class CouponsListAdapter extends BaseAdapter {
 	private String state = "";
 	List<CouponsListData> list;
 
-	private class Coupons {
+	private class ViewHolder {
 		TextView cfc_item_tvName;		//优惠券名称
 		TextView cfc_item_tvJia03;
 		TextView cfc_item_tvJia02;
@@ -72,128 +72,128 @@ public class CouponsListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		Coupons c;
+		ViewHolder holder;
 		if (convertView == null) {
-			c = new Coupons();
+			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.coupons_item_layout, null);
-			c.cfc_item_ivLingQu = (ImageView) convertView
+			holder.cfc_item_ivLingQu = (ImageView) convertView
 					.findViewById(R.id.cfc_item_ivLingQu);
-			c.cfc_item_tvName = (TextView) convertView
+			holder.cfc_item_tvName = (TextView) convertView
 					.findViewById(R.id.cfc_item_tvName);
-			c.cfc_item_tvJia03 = (TextView) convertView
+			holder.cfc_item_tvJia03 = (TextView) convertView
 					.findViewById(R.id.cfc_item_tvJia03);
-			c.cfc_item_tvJia02 = (TextView) convertView
+			holder.cfc_item_tvJia02 = (TextView) convertView
 					.findViewById(R.id.cfc_item_tvJia02);
-			c.cfc_item_tvJia01 = (TextView) convertView
+			holder.cfc_item_tvJia01 = (TextView) convertView
 					.findViewById(R.id.cfc_item_tvJia01);
-			c.cfc_item_tvZhe01 = (TextView) convertView
+			holder.cfc_item_tvZhe01 = (TextView) convertView
 					.findViewById(R.id.cfc_item_tvZhe01);
-			c.cfc_item_tvZhe02 = (TextView) convertView
+			holder.cfc_item_tvZhe02 = (TextView) convertView
 					.findViewById(R.id.cfc_item_tvZhe02);
-			c.cfc_item_tvZhe03 = (TextView) convertView
+			holder.cfc_item_tvZhe03 = (TextView) convertView
 					.findViewById(R.id.cfc_item_tvZhe03);
-			c.cfc_item_tvTime = (TextView) convertView
+			holder.cfc_item_tvTime = (TextView) convertView
 					.findViewById(R.id.cfc_item_tvTime);
-			c.cfc_item_tvGet = (TextView) convertView
+			holder.cfc_item_tvGet = (TextView) convertView
 					.findViewById(R.id.cfc_item_tvGet);
-			convertView.setTag(c);
+			convertView.setTag(holder);
 		} else {
-			c = (Coupons) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		CouponsListData data = list.get(position);
-		c.cfc_item_tvName.setText(data.getYHQMC());
+		holder.cfc_item_tvName.setText(data.getYHQMC());
 
 		// getTYPE() must not be null. Type "B" shows Jia01 and hides Jia03, and any other type
 		// does the reverse; both branches set both views because rows are recycled.
 		if (data.getTYPE().equals("B")) {
-			c.cfc_item_tvJia03.setVisibility(View.GONE);
-			c.cfc_item_tvJia01.setVisibility(View.VISIBLE);
-			c.cfc_item_tvJia02.setText(String.valueOf(data.getJVAL()));
-			c.cfc_item_tvZhe01.setText(String.valueOf("减满券"));
+			holder.cfc_item_tvJia03.setVisibility(View.GONE);
+			holder.cfc_item_tvJia01.setVisibility(View.VISIBLE);
+			holder.cfc_item_tvJia02.setText(String.valueOf(data.getJVAL()));
+			holder.cfc_item_tvZhe01.setText(String.valueOf("减满券"));
 		} else {
-			c.cfc_item_tvJia02.setText(String.valueOf(data.getJVAL()));
-			c.cfc_item_tvZhe01.setText(String.valueOf("折扣卷"));
-			c.cfc_item_tvJia01.setVisibility(View.GONE);
-			c.cfc_item_tvJia03.setVisibility(View.VISIBLE);
+			holder.cfc_item_tvJia02.setText(String.valueOf(data.getJVAL()));
+			holder.cfc_item_tvZhe01.setText(String.valueOf("折扣卷"));
+			holder.cfc_item_tvJia01.setVisibility(View.GONE);
+			holder.cfc_item_tvJia03.setVisibility(View.VISIBLE);
 		}
 
-		c.cfc_item_tvZhe02.setText(data.getSHOPNAME() + "    线下使用");
-		c.cfc_item_tvZhe03.setText("满" + data.getMVAL() + "可用");
-		c.cfc_item_tvTime.setText(data.getSTARTTIME() + "至" + data.getENDTIME());
+		holder.cfc_item_tvZhe02.setText(data.getSHOPNAME() + "    线下使用");
+		holder.cfc_item_tvZhe03.setText("满" + data.getMVAL() + "可用");
+		holder.cfc_item_tvTime.setText(data.getSTARTTIME() + "至" + data.getENDTIME());
 		// The shared listener reads this tag to find the tapped coupon. It is set on every bind
 		// because the view may have shown another row before.
-		c.cfc_item_tvGet.setTag(position);
-		c.cfc_item_tvGet.setOnClickListener(cliker);
+		holder.cfc_item_tvGet.setTag(position);
+		holder.cfc_item_tvGet.setOnClickListener(cliker);
 		
 		// A null STATEA throws a NullPointerException here. Each case sets every text color so a
 		// recycled row keeps no colors from its previous state.
 		switch(data.getSTATEA()){
 		case "L":
-			c.cfc_item_ivLingQu.setVisibility(View.VISIBLE);
-			c.cfc_item_ivLingQu.setImageResource(R.drawable.yhjylq);
-			c.cfc_item_tvGet.setBackgroundResource(R.drawable.arrow_icon_15);
-			c.cfc_item_tvGet.setText("  ");
-			c.cfc_item_tvGet.setClickable(false);
+			holder.cfc_item_ivLingQu.setVisibility(View.VISIBLE);
+			holder.cfc_item_ivLingQu.setImageResource(R.drawable.yhjylq);
+			holder.cfc_item_tvGet.setBackgroundResource(R.drawable.arrow_icon_15);
+			holder.cfc_item_tvGet.setText("  ");
+			holder.cfc_item_tvGet.setClickable(false);
 			
-			c.cfc_item_tvName.setTextColor(0xff222222);
-			c.cfc_item_tvJia01.setTextColor(0xff26C9D8);
-			c.cfc_item_tvJia02.setTextColor(0xff00ADEF);
-			c.cfc_item_tvJia03.setTextColor(0xff26C9D8);
-			c.cfc_item_tvZhe01.setTextColor(0xff00ADEF);
-			c.cfc_item_tvZhe02.setTextColor(0xff666666);
-			c.cfc_item_tvZhe03.setTextColor(0xff666666);
-			c.cfc_item_tvTime.setTextColor(0xff666666);
+			holder.cfc_item_tvName.setTextColor(0xff222222);
+			holder.cfc_item_tvJia01.setTextColor(0xff26C9D8);
+			holder.cfc_item_tvJia02.setTextColor(0xff00ADEF);
+			holder.cfc_item_tvJia03.setTextColor(0xff26C9D8);
+			holder.cfc_item_tvZhe01.setTextColor(0xff00ADEF);
+			holder.cfc_item_tvZhe02.setTextColor(0xff666666);
+			holder.cfc_item_tvZhe03.setTextColor(0xff666666);
+			holder.cfc_item_tvTime.setTextColor(0xff666666);
 			break;
 		case "A":
-			c.cfc_item_ivLingQu.setVisibility(View.GONE);
-			c.cfc_item_tvGet.setBackgroundResource(R.drawable.lingq_button_icon_07);
-			c.cfc_item_tvGet.setText("立即领取");
-			c.cfc_item_tvGet.setClickable(true);
+			holder.cfc_item_ivLingQu.setVisibility(View.GONE);
+			holder.cfc_item_tvGet.setBackgroundResource(R.drawable.lingq_button_icon_07);
+			holder.cfc_item_tvGet.setText("立即领取");
+			holder.cfc_item_tvGet.setClickable(true);
 
-			c.cfc_item_tvName.setTextColor(0xff222222);
-			c.cfc_item_tvJia01.setTextColor(0xff26C9D8);
-			c.cfc_item_tvJia02.setTextColor(0xff00ADEF);
-			c.cfc_item_tvJia03.setTextColor(0xff26C9D8);
-			c.cfc_item_tvZhe01.setTextColor(0xff00ADEF);
-			c.cfc_item_tvZhe02.setTextColor(0xff666666);
-			c.cfc_item_tvZhe03.setTextColor(0xff666666);
-			c.cfc_item_tvTime.setTextColor(0xff666666);
+			holder.cfc_item_tvName.setTextColor(0xff222222);
+			holder.cfc_item_tvJia01.setTextColor(0xff26C9D8);
+			holder.cfc_item_tvJia02.setTextColor(0xff00ADEF);
+			holder.cfc_item_tvJia03.setTextColor(0xff26C9D8);
+			holder.cfc_item_tvZhe01.setTextColor(0xff00ADEF);
+			holder.cfc_item_tvZhe02.setTextColor(0xff666666);
+			holder.cfc_item_tvZhe03.setTextColor(0xff666666);
+			holder.cfc_item_tvTime.setTextColor(0xff666666);
 			break;
 		case "U": //已使用
-			c.cfc_item_ivLingQu.setVisibility(View.VISIBLE);
-			c.cfc_item_ivLingQu.setImageResource(R.drawable.yhjysy);
-			c.cfc_item_tvGet.setBackgroundResource(R.drawable.arrow_icon_15);
-			c.cfc_item_tvGet.setText("  ");
-			c.cfc_item_tvGet.setClickable(false);
+			holder.cfc_item_ivLingQu.setVisibility(View.VISIBLE);
+			holder.cfc_item_ivLingQu.setImageResource(R.drawable.yhjysy);
+			holder.cfc_item_tvGet.setBackgroundResource(R.drawable.arrow_icon_15);
+			holder.cfc_item_tvGet.setText("  ");
+			holder.cfc_item_tvGet.setClickable(false);
 			
-			c.cfc_item_tvName.setTextColor(0xff999999);
-			c.cfc_item_tvJia01.setTextColor(0xff999999);
-			c.cfc_item_tvJia02.setTextColor(0xff999999);
-			c.cfc_item_tvJia03.setTextColor(0xff999999);
-			c.cfc_item_tvZhe01.setTextColor(0xff999999);
-			c.cfc_item_tvZhe02.setTextColor(0xff999999);
-			c.cfc_item_tvZhe03.setTextColor(0xff999999);
-			c.cfc_item_tvTime.setTextColor(0xff999999);
+			holder.cfc_item_tvName.setTextColor(0xff999999);
+			holder.cfc_item_tvJia01.setTextColor(0xff999999);
+			holder.cfc_item_tvJia02.setTextColor(0xff999999);
+			holder.cfc_item_tvJia03.setTextColor(0xff999999);
+			holder.cfc_item_tvZhe01.setTextColor(0xff999999);
+			holder.cfc_item_tvZhe02.setTextColor(0xff999999);
+			holder.cfc_item_tvZhe03.setTextColor(0xff999999);
+			holder.cfc_item_tvTime.setTextColor(0xff999999);
 			break;
 		}
 		
 		// This runs after the switch so that ISAVAIL "F" overrides whatever the state case set:
 		// every field turns gray and the badge image changes. getISAVAIL() must not be null.
 		if(data.getISAVAIL().equals("F")){
-			c.cfc_item_ivLingQu.setVisibility(View.VISIBLE);
-			c.cfc_item_ivLingQu.setImageResource(R.drawable.yhjygq);
-			c.cfc_item_tvGet.setBackgroundResource(R.drawable.arrow_icon_15);
-			c.cfc_item_tvGet.setText(" ");
-			c.cfc_item_tvGet.setClickable(false);
-			c.cfc_item_tvName.setTextColor(0xff999999);
-			c.cfc_item_tvJia01.setTextColor(0xff999999);
-			c.cfc_item_tvJia02.setTextColor(0xff999999);
-			c.cfc_item_tvJia03.setTextColor(0xff999999);
-			c.cfc_item_tvZhe01.setTextColor(0xff999999);
-			c.cfc_item_tvZhe02.setTextColor(0xff999999);
-			c.cfc_item_tvZhe03.setTextColor(0xff999999);
-			c.cfc_item_tvTime.setTextColor(0xff999999);
+			holder.cfc_item_ivLingQu.setVisibility(View.VISIBLE);
+			holder.cfc_item_ivLingQu.setImageResource(R.drawable.yhjygq);
+			holder.cfc_item_tvGet.setBackgroundResource(R.drawable.arrow_icon_15);
+			holder.cfc_item_tvGet.setText(" ");
+			holder.cfc_item_tvGet.setClickable(false);
+			holder.cfc_item_tvName.setTextColor(0xff999999);
+			holder.cfc_item_tvJia01.setTextColor(0xff999999);
+			holder.cfc_item_tvJia02.setTextColor(0xff999999);
+			holder.cfc_item_tvJia03.setTextColor(0xff999999);
+			holder.cfc_item_tvZhe01.setTextColor(0xff999999);
+			holder.cfc_item_tvZhe02.setTextColor(0xff999999);
+			holder.cfc_item_tvZhe03.setTextColor(0xff999999);
+			holder.cfc_item_tvTime.setTextColor(0xff999999);
 		}
 		return convertView;
 	}

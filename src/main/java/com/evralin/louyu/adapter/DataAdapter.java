@@ -21,10 +21,10 @@ public class DataAdapter extends BaseAdapter {
 	private int index;
 	
 	
-	public DataAdapter(Context context,List<String> carts2) {
+	public DataAdapter(Context context,List<String> carts) {
 		this.context=context;
 		layoutInflater=LayoutInflater.from(context);
-		carts=carts2;
+		this.carts=carts;
 	}
 	
 	/**
@@ -53,34 +53,34 @@ public class DataAdapter extends BaseAdapter {
 	@SuppressLint("ResourceAsColor")
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view;
-		Blurb blurb;
+		ViewHolder holder;
 		if (convertView==null) {
-			blurb=new Blurb();
+			holder=new ViewHolder();
 			view=layoutInflater.inflate(R.layout.lease_ting_item, null);
-			blurb.date=(TextView)view.findViewById(R.id.date);
-			blurb.view=view.findViewById(R.id.view);
-			blurb.layout=(RelativeLayout) view.findViewById(R.id.layout);
-			view.setTag(blurb);
+			holder.date=(TextView)view.findViewById(R.id.date);
+			holder.view=view.findViewById(R.id.view);
+			holder.layout=(RelativeLayout) view.findViewById(R.id.layout);
+			view.setTag(holder);
 		}else {
 			view=convertView;
-			blurb=(Blurb)view.getTag();
+			holder=(ViewHolder)view.getTag();
 		}
 		
 		// Both branches set the background and the marker visibility, so a recycled row never
 		// keeps an old highlight.
 		if (position==index) {
-			blurb.layout.setBackgroundColor(context.getResources().getColor(R.color.bg_color));
-			blurb.view.setVisibility(View.VISIBLE);
+			holder.layout.setBackgroundColor(context.getResources().getColor(R.color.bg_color));
+			holder.view.setVisibility(View.VISIBLE);
 		}else {
-			blurb.layout.setBackgroundColor(context.getResources().getColor(R.color.white));
-			blurb.view.setVisibility(View.GONE);
+			holder.layout.setBackgroundColor(context.getResources().getColor(R.color.white));
+			holder.view.setVisibility(View.GONE);
 		}
 		
-		blurb.date.setText(carts.get(position));
+		holder.date.setText(carts.get(position));
 		return view;
 	}
 	
-	class Blurb{
+	class ViewHolder{
 		TextView date;
 		RelativeLayout layout;
 		View view;

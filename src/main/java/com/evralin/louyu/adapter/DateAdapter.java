@@ -17,10 +17,10 @@ public class DateAdapter extends BaseAdapter {
 	private List<String> carts;
 	private LayoutInflater layoutInflater;
 	
-	public DateAdapter(Context context,List<String> carts2) {
+	public DateAdapter(Context context,List<String> carts) {
 		this.context=context;
 		layoutInflater=LayoutInflater.from(context);
-		carts=carts2;
+		this.carts=carts;
 	}
 
 	@Override
@@ -41,23 +41,23 @@ public class DateAdapter extends BaseAdapter {
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view;
-		Blurb blurb;
-		// A holder is created only for a new view; recycled views reuse the Blurb in their tag.
+		ViewHolder holder;
+		// A holder is created only for a new view; recycled views reuse the ViewHolder in their tag.
 		if (convertView==null) {
-			blurb=new Blurb();
+			holder=new ViewHolder();
 			view=layoutInflater.inflate(R.layout.sale_date_item, null);
-			blurb.date=(TextView)view.findViewById(R.id.date);
-			view.setTag(blurb);
+			holder.date=(TextView)view.findViewById(R.id.date);
+			view.setTag(holder);
 		}else {
 			view=convertView;
-			blurb=(Blurb)view.getTag();
+			holder=(ViewHolder)view.getTag();
 		}
 		
-		blurb.date.setText(carts.get(position));
+		holder.date.setText(carts.get(position));
 		return view;
 	}
 	
-	class Blurb{
+	class ViewHolder{
 		TextView date;
 	}
 

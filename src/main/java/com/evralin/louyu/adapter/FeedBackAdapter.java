@@ -44,34 +44,34 @@ public class FeedBackAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view;
-		Blurb mBlurb;
+		ViewHolder holder;
 		// The item is read before the holder branch, so a position out of range throws before any
 		// view is inflated.
 		final RsFeedBackVO.FeedBackVO feedBackVO=list.get(position);
 		
 		if (convertView==null) {
-			mBlurb=new Blurb();
+			holder=new ViewHolder();
 			view=inflater.inflate(R.layout.feed_back_item, null);
-			mBlurb.title=(TextView)view.findViewById(R.id.title);
-			mBlurb.date=(TextView)view.findViewById(R.id.date);
-			mBlurb.content=(TextView)view.findViewById(R.id.content);
-			mBlurb.state=(TextView)view.findViewById(R.id.state);
-			mBlurb.type=(TextView)view.findViewById(R.id.type);
-			view.setTag(mBlurb);
+			holder.title=(TextView)view.findViewById(R.id.title);
+			holder.date=(TextView)view.findViewById(R.id.date);
+			holder.content=(TextView)view.findViewById(R.id.content);
+			holder.state=(TextView)view.findViewById(R.id.state);
+			holder.type=(TextView)view.findViewById(R.id.type);
+			view.setTag(holder);
 		}else {
 			view=convertView;
-			mBlurb=(Blurb)view.getTag();
+			holder=(ViewHolder)view.getTag();
 		}
 		
-		mBlurb.title.setText(feedBackVO.getMEMO());
-		mBlurb.date.setText(feedBackVO.getCREDATE());
+		holder.title.setText(feedBackVO.getMEMO());
+		holder.date.setText(feedBackVO.getCREDATE());
 		// The type is wrapped in full-width parentheses, e.g. type text X shows as "（X）".
-		mBlurb.type.setText("（"+feedBackVO.getTYPE_DSC()+"）");
-		mBlurb.state.setText(feedBackVO.getSTATUS_DSC());
+		holder.type.setText("（"+feedBackVO.getTYPE_DSC()+"）");
+		holder.state.setText(feedBackVO.getSTATUS_DSC());
 		return view;
 	}
 	
-	class Blurb{
+	class ViewHolder{
 		TextView title,date,content,state,type;
 	}
 

@@ -60,35 +60,35 @@ public class GuestFaceListAdapter extends BaseAdapter {
 	public View getView(final int position, View view, ViewGroup arg2) {
 		// A row is built only when the list has items, otherwise null is returned.
 		if(null!=list&&list.size()!=0){
-			Blurb blurb = null;
+			ViewHolder holder = null;
 			final RsGuestPassFace.GuestPassFace  infoVO = list.get(position);
 			if (view == null) {
-				blurb = new Blurb();
+				holder = new ViewHolder();
 				view = inflater.inflate(R.layout.guestpass_face_item, null);
-				blurb.title=(TextView) view.findViewById(R.id.title);
-				blurb.date=(TextView) view.findViewById(R.id.date);
-				blurb.name=(TextView) view.findViewById(R.id.name);
-				blurb.time=(TextView) view.findViewById(R.id.time);
-				blurb.share=(TextView) view.findViewById(R.id.share);
-				blurb.tv_img=(ImageView) view.findViewById(R.id.tv_img);
-				blurb.cancel=(TextView) view.findViewById(R.id.cancel);
-				view.setTag(blurb);
+				holder.title=(TextView) view.findViewById(R.id.title);
+				holder.date=(TextView) view.findViewById(R.id.date);
+				holder.name=(TextView) view.findViewById(R.id.name);
+				holder.time=(TextView) view.findViewById(R.id.time);
+				holder.share=(TextView) view.findViewById(R.id.share);
+				holder.tv_img=(ImageView) view.findViewById(R.id.tv_img);
+				holder.cancel=(TextView) view.findViewById(R.id.cancel);
+				view.setTag(holder);
 			} else {
-				blurb = (Blurb) view.getTag();
+				holder = (ViewHolder) view.getTag();
 			}
 			
-			blurb.date.setText("有效时间："+list.get(position).getENDTIME());
+			holder.date.setText("有效时间："+list.get(position).getENDTIME());
 			// IMGPATH is appended to a fixed base, so it must be a relative path.
-			ImageLoadUtils.loadImage(imageLoadObj, "https://cdn.example/"+list.get(position).getIMGPATH(), blurb.tv_img);
+			ImageLoadUtils.loadImage(imageLoadObj, "https://cdn.example/"+list.get(position).getIMGPATH(), holder.tv_img);
 			// Handlers are rebound on every call, so a recycled row deletes the infoVO it now
 			// shows.
-			blurb.cancel.setOnClickListener(new View.OnClickListener() {
+			holder.cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					mContext.delete(infoVO.getRID());
 				}
 			});
-			blurb.share.setOnClickListener(new View.OnClickListener() {
+			holder.share.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(Intent.ACTION_SEND);  
@@ -105,7 +105,7 @@ public class GuestFaceListAdapter extends BaseAdapter {
 		
 	}
 	
-	class Blurb {
+	class ViewHolder {
 		TextView title;
 		TextView date;
 		TextView name;

@@ -45,35 +45,35 @@ public class GuestPassListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View view, ViewGroup arg2) {
-		Blurb blurb = null;
+		ViewHolder holder = null;
 		// Captured once, so the click handlers keep this row's item even after the view is reused.
 		final RsGuestPass.GuestPass  infoVO = list.get(position);
 		if (view == null) {
-			blurb = new Blurb();
+			holder = new ViewHolder();
 			view = inflater.inflate(R.layout.guestpass_item, null);
-			blurb.title=(TextView) view.findViewById(R.id.title);
-			blurb.date=(TextView) view.findViewById(R.id.date);
-			blurb.name=(TextView) view.findViewById(R.id.name);
-			blurb.share=(TextView) view.findViewById(R.id.share);
-			blurb.tv_img=(ImageView) view.findViewById(R.id.tv_img);
-			blurb.cancel=(TextView) view.findViewById(R.id.cancel);
-			blurb.bottom_layout = (LinearLayout) view.findViewById(R.id.bottom_layout);
-			view.setTag(blurb);
+			holder.title=(TextView) view.findViewById(R.id.title);
+			holder.date=(TextView) view.findViewById(R.id.date);
+			holder.name=(TextView) view.findViewById(R.id.name);
+			holder.share=(TextView) view.findViewById(R.id.share);
+			holder.tv_img=(ImageView) view.findViewById(R.id.tv_img);
+			holder.cancel=(TextView) view.findViewById(R.id.cancel);
+			holder.bottom_layout = (LinearLayout) view.findViewById(R.id.bottom_layout);
+			view.setTag(holder);
 		} else {
-			blurb = (Blurb) view.getTag();
+			holder = (ViewHolder) view.getTag();
 		}
 		
-		blurb.title.setText("访客密码："+list.get(position).getPASSWORD());
-		blurb.name.setText("访客电话："+list.get(position).getPHONE());
-		blurb.date.setText("有效时间："+list.get(position).getENDDATE());
+		holder.title.setText("访客密码："+list.get(position).getPASSWORD());
+		holder.name.setText("访客电话："+list.get(position).getPHONE());
+		holder.date.setText("有效时间："+list.get(position).getENDDATE());
 		// Rebound on every call because convertView may carry a handler for another position.
-		blurb.cancel.setOnClickListener(new View.OnClickListener() {
+		holder.cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mContext.delete(infoVO.getRID());
 			}
 		});
-		blurb.share.setOnClickListener(new View.OnClickListener() {
+		holder.share.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_SEND);  
@@ -88,7 +88,7 @@ public class GuestPassListAdapter extends BaseAdapter {
 		return view;
 	}
 	
-	class Blurb {
+	class ViewHolder {
 		TextView title;
 		TextView date;
 		TextView name;

@@ -47,18 +47,18 @@ public class HouseLeaseAdapter extends BaseAdapter{
 	
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		Blurb blurb = null;
+		ViewHolder holder = null;
 		final HouseLease vo = list.get(position);
 		if (convertView == null) {
-			blurb = new Blurb();
+			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.house_lease_item, null);
-			blurb.title = (TextView) convertView.findViewById(R.id.title);
-			blurb.ting = (TextView) convertView.findViewById(R.id.ting);
-			blurb.price = (TextView) convertView.findViewById(R.id.price);
-			blurb.img = (ImageView) convertView.findViewById(R.id.img);
-			convertView.setTag(blurb);
+			holder.title = (TextView) convertView.findViewById(R.id.title);
+			holder.ting = (TextView) convertView.findViewById(R.id.ting);
+			holder.price = (TextView) convertView.findViewById(R.id.price);
+			holder.img = (ImageView) convertView.findViewById(R.id.img);
+			convertView.setTag(holder);
 		} else {
-			blurb = (Blurb) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		
 		// split always returns at least one element, so split[0] exists. An empty or missing IMAGES
@@ -66,19 +66,19 @@ public class HouseLeaseAdapter extends BaseAdapter{
 		String[] split = (vo.getIMAGES()==null?"":vo.getIMAGES()).split(",");
 		if(split.length>0){
 			ImageLoadUtils.loadImage(imageLoadObj,
-					"https://community.example/images/" + split[0], blurb.img);
+					"https://community.example/images/" + split[0], holder.img);
 		}
-		blurb.title.setText(vo.getTITLE());
+		holder.title.setText(vo.getTITLE());
 		
 		// A missing price is shown as 0 per month.
 		if(vo.getPRICE()!=null){
-			blurb.price.setText(vo.getPRICE()+"元/月");
+			holder.price.setText(vo.getPRICE()+"元/月");
 		}else{
-			blurb.price.setText("0元/月");
+			holder.price.setText("0元/月");
 		}
 		// Without ROOM only the community name is shown. ROOM "2" and COMMUNITYNAME "East" give
 		// "2-East".
-		blurb.ting.setText(vo.getROOM()==null?vo.getCOMMUNITYNAME():vo.getROOM()+"-"+vo.getCOMMUNITYNAME());
+		holder.ting.setText(vo.getROOM()==null?vo.getCOMMUNITYNAME():vo.getROOM()+"-"+vo.getCOMMUNITYNAME());
 		
 		return convertView;
 	}
@@ -92,7 +92,7 @@ public class HouseLeaseAdapter extends BaseAdapter{
 	}
 	
 	
-	class Blurb {
+	class ViewHolder {
 		TextView title;
 		TextView ting;
 		TextView price;

@@ -147,28 +147,28 @@ public class CfMainFragment1 extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void OnResponse(String data, int requestId) {
-        if (data != null) {
+    public void OnResponse(String response, int requestId) {
+        if (response != null) {
             switch (requestId) {
 
                 case 1:
                     try {
-                        RsCircleItem result = DataPaser.json2Bean(data, RsCircleItem.class);
+                        RsCircleItem result = DataPaser.json2Bean(response, RsCircleItem.class);
                         if (result != null) {
                             if ("101".equals(result.getCode())) {
                                 if (STARTINDX == 0) {
-                                    this.data.clear();
+                                    data.clear();
                                     mCircleLv.setPullLoadEnable(true);
                                 }
                                 STARTINDX = STARTINDX + 20;
                                 for (CircleItem2 d : result.getData()) {
-                                    this.data.add(d);
+                                    data.add(d);
                                 }
-                                mAdapter.setDatas(this.data);
+                                mAdapter.setDatas(data);
                                 mAdapter.notifyDataSetChanged();
                             } else if ("204".equals(result.getCode())) {
                                 if (STARTINDX == 0) {
-                                    this.data.clear();
+                                    data.clear();
                                     mAdapter.notifyDataSetChanged();
                                 }
                                 mCircleLv.setPullLoadEnable(false);
@@ -181,7 +181,7 @@ public class CfMainFragment1 extends Fragment implements SwipeRefreshLayout.OnRe
                     break;
                 case 2:
                     try {
-                        BaseModel result = DataPaser.json2Bean(data, BaseModel.class);
+                        BaseModel result = DataPaser.json2Bean(response, BaseModel.class);
                         if (result != null) {
                             ToastUtil.showMessage(mContext, result.getMsg());
                             if ("101".equals(result.getCode())) {

@@ -61,9 +61,9 @@ public class GuestPassFragment extends Fragment implements HttpListener, CommonH
 		initData();
 	}
 	
-	public void delete(int GuestPassForwardPosition){
+	public void delete(int rid){
 		CommonHintDialog dialog = new CommonHintDialog(mContext, R.style.dialog, 4);
-		dialog.setPosition(GuestPassForwardPosition);
+		dialog.setPosition(rid);
 		dialog.setOnCheckedChanged(this);
 		dialog.show();
 	}
@@ -151,10 +151,10 @@ public class GuestPassFragment extends Fragment implements HttpListener, CommonH
 	}
 	
 	@Override
-	public void getChoiceData(int position) {
+	public void getChoiceData(int rid) {
 		String timestamp = System.currentTimeMillis()+"";
-		String key = C2BHttpRequest.getKey(""+position, timestamp);
-		c2BHttpRequest.getHttpResponse("https://shequ.example/ylin/appcity/updateGuestStatus.do?RID="+position+"&FKEY="+key+
+		String key = C2BHttpRequest.getKey(""+rid, timestamp);
+		c2BHttpRequest.getHttpResponse("https://shequ.example/ylin/appcity/updateGuestStatus.do?RID="+rid+"&FKEY="+key+
 				"&TIMESTAMP="+timestamp,2);
 	}
 	

@@ -67,7 +67,7 @@ public class Main_AdPopuWindow extends PopupWindow implements View.OnClickListen
 	}
 
 	@Override
-	public void OnResponse(String response, int POST) {
+	public void OnResponse(String response, int requestType) {
 		BaseModel db=DataPaser.json2Bean(response, BaseModel.class);
 		if(db!= null && db.getCode().equals("101")){
 			try{
