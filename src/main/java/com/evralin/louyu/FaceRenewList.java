@@ -53,8 +53,8 @@ public class FaceRenewList extends MBaseActivity implements View.OnClickListener
 		String userid = PrefrenceUtils.getStringUser("userId", this);
 		String timestamp = System.currentTimeMillis() + "";
 		String fkey = c2BHttpRequest.getKey(userid, timestamp);
-		String url = "https://community.example/ylin/appwxPay/queryAllUnitByUserId" + "?" + "userId" + "=" + userid
-				+ "&" + "fkey" + "=" + fkey + "&" + "timestamp" + "="
+		String url = "https://community.example/ylin/appwxPay/queryAllUnitByUserId?userId=" + userid
+				+ "&fkey=" + fkey + "&timestamp="
 				+ timestamp;
 
 		c2BHttpRequest.getHttpResponse(url, 1);
