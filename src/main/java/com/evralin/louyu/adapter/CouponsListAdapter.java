@@ -110,10 +110,10 @@ public class CouponsListAdapter extends BaseAdapter {
 			holder.cfc_item_tvJia03.setVisibility(View.GONE);
 			holder.cfc_item_tvJia01.setVisibility(View.VISIBLE);
 			holder.cfc_item_tvJia02.setText(String.valueOf(data.getJVAL()));
-			holder.cfc_item_tvZhe01.setText(String.valueOf("减满券"));
+			holder.cfc_item_tvZhe01.setText("减满券");
 		} else {
 			holder.cfc_item_tvJia02.setText(String.valueOf(data.getJVAL()));
-			holder.cfc_item_tvZhe01.setText(String.valueOf("折扣卷"));
+			holder.cfc_item_tvZhe01.setText("折扣卷");
 			holder.cfc_item_tvJia01.setVisibility(View.GONE);
 			holder.cfc_item_tvJia03.setVisibility(View.VISIBLE);
 		}

@@ -85,7 +85,7 @@ public class MainPopuWindow extends PopupWindow implements View.OnClickListener,
 		popu_cancel.setOnClickListener(this);
 		popu_surer.setOnClickListener(this);
 		popu_ll.setOnClickListener(this);
-		popu_view.setVisibility(popu_view.VISIBLE);
+		popu_view.setVisibility(View.VISIBLE);
 		popu_surer.setText("下载更新");
 		popu_content.setText("升级内容");
 		popu_content2.setText(updateVO.getMEMO());
@@ -118,8 +118,8 @@ public class MainPopuWindow extends PopupWindow implements View.OnClickListener,
 			if(index==1){
 				dismiss();
 			}else{
-				update_layout.setVisibility(update_layout.VISIBLE);
-				queren_layout.setVisibility(queren_layout.GONE);
+				update_layout.setVisibility(View.VISIBLE);
+				queren_layout.setVisibility(View.GONE);
 			}
 			break;
 		case R.id.popu_ll:
