@@ -58,7 +58,7 @@ public class IndoorUnitActivity extends MBaseActivity implements
                 .getStringUser("userId", IndoorUnitActivity.this);
 
         String unitId = PrefrenceUtils.getStringUser("UNITID",
-                getApplicationContext());// UNITID
+                getApplicationContext());
         String communityId = PrefrenceUtils.getStringUser("COMMUNITYID",
                 getApplicationContext());
         String timestamp = System.currentTimeMillis() + "";
