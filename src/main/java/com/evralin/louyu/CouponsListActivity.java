@@ -127,13 +127,13 @@ public class CouponsListActivity extends Fragment implements View.OnClickListene
 
     }
 
-    private int position;
+    private int claimPosition;
 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cfc_item_tvGet:
-                position = (Integer) v.getTag();
-                CouponsListData listData = couponsModel.getData().get(position);
+                claimPosition = (Integer) v.getTag();
+                CouponsListData listData = couponsModel.getData().get(claimPosition);
                 String userid = PrefrenceUtils.getStringUser("userId", mContext);
                 String time = System.currentTimeMillis() + "";
                 String key = c2BHttpRequest.getKey(listData.getSHOPID() + "", time);
